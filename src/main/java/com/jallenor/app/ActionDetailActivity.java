@@ -202,13 +202,13 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			@Override
 			public void onError(ActionDetail baseObject) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(baseObject.errmsg);
+				XinPlusToastHelper.showShortError(baseObject.errmsg);
 			}
 
 			@Override
 			public void onFail(ActionDetail baseObject) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(baseObject.errmsg);
+				XinPlusToastHelper.showShortError(baseObject.errmsg);
 			}
 			
 		}; 
@@ -373,7 +373,7 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			targetMemberList();
 			break;
 		case R.id.tv_talk_none://个人聊天无权限
-			ToastHelper.showShortInfo("私聊需参加当前活动！");
+			XinPlusToastHelper.showShortInfo("私聊需参加当前活动！");
 			break;
 		case R.id.tv_talk:
 			Intent intent = new Intent(mContext, ChatActivity.class);
@@ -384,7 +384,7 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			isJoinGroup(data.getGroupId());
 			break;
 		case R.id.tv_comment_none://评论无权限
-			ToastHelper.showShortInfo("评论需参加当前活动！");
+			XinPlusToastHelper.showShortInfo("评论需参加当前活动！");
 			break;
 		case R.id.tv_comment://评论
 			getActionComment();
@@ -423,18 +423,18 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			@Override
 			public void onSuccess(BaseObject obj) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_success));
+				XinPlusToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_success));
 				finish();
 			}
 			@Override
 			public void onError(BaseObject obj) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_fail));
+				XinPlusToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_fail));
 			}
 			@Override
 			public void onFail(BaseObject obj) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_fail));
+				XinPlusToastHelper.showShortInfo(mContext.getString(R.string.str_delete_action_fail));
 			}
 			
 		});
@@ -492,7 +492,7 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
                 if(isJoinGroup){
                 	targetGroupChat();
                 }else{
-                	ToastHelper.showLongInfo("群聊失败，请联系管理员！");
+                	XinPlusToastHelper.showLongInfo("群聊失败，请联系管理员！");
                 }
             }
         }.execute();
@@ -528,21 +528,21 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 				}else
 					sendActionRemind(data.getuId()+"",CHATTYPE_SINGLE,"hi，我参加了你的" + data.getTypeName() + "活动。");
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError("活动已参加");
+				XinPlusToastHelper.showShortError("活动已参加");
 			}
 
 			@Override
 			public void onError(BaseObject baseObject) {
 				DialogHelper.removeLoadingDialog();
 				Log.e("xinplus", "error" + baseObject.toString());
-				ToastHelper.showShortError(baseObject.errmsg);
+				XinPlusToastHelper.showShortError(baseObject.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject baseObject) {
 				DialogHelper.removeLoadingDialog();
 				Log.e("xinplus", "fail" + baseObject.toString());
-				ToastHelper.showShortError(baseObject.errmsg);
+				XinPlusToastHelper.showShortError(baseObject.errmsg);
 			}
 			
 		}; 
@@ -787,7 +787,7 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			// The count is taken from the views in the list, which includes the one just added.
 			// Example: 3 loaded comments plus this one shows "评论 (4)".
 			tv_act_comment_count.setText("评论" + " (" + ll_comment.getChildCount() + ")");
-			ToastHelper.showShortError("评论已发布");
+			XinPlusToastHelper.showShortError("评论已发布");
 			break;
 		}
 	}

@@ -243,7 +243,7 @@ public class AddDoingActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onSuccess(BaseObject status) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortCompleted("发布成功");
+				XinPlusToastHelper.showShortCompleted("发布成功");
 				AddDoingActivity.this.finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
@@ -254,13 +254,13 @@ public class AddDoingActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onError(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 		};
 		return listener;

@@ -522,11 +522,11 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements 
                             }
 
                             public void onFail(BaseObject t) {
-                                ToastHelper.showShortError(t.errmsg);
+                                XinPlusToastHelper.showShortError(t.errmsg);
                             }
 
                             public void onError(BaseObject t) {
-                                ToastHelper.showShortError(t.errmsg);
+                                XinPlusToastHelper.showShortError(t.errmsg);
                             }
                         });
                 break;

@@ -92,7 +92,7 @@ public class DaZhaoHuWenAnActivity extends Activity implements OnClickListener {
 			// The success toast and finish() run straight after queuing the send, before the send
 			// callback reports anything.
 			sayHello(split[1]);
-			ToastHelper.showShortCompleted("打招呼成功");
+			XinPlusToastHelper.showShortCompleted("打招呼成功");
 			finish();
 			break;
 		case R.id.btn_two:
@@ -102,7 +102,7 @@ public class DaZhaoHuWenAnActivity extends Activity implements OnClickListener {
 				return;
 			}
 			sayHello(split[3]);
-			ToastHelper.showShortCompleted("打招呼成功");
+			XinPlusToastHelper.showShortCompleted("打招呼成功");
 			finish();
 			break;
 		case R.id.btn_three:
@@ -112,7 +112,7 @@ public class DaZhaoHuWenAnActivity extends Activity implements OnClickListener {
 				return;
 			}
 			sayHello(split[5]);
-			ToastHelper.showShortCompleted("打招呼成功");
+			XinPlusToastHelper.showShortCompleted("打招呼成功");
 			finish();
 			break;
 			

@@ -110,7 +110,7 @@ public class DialogActivity extends Activity {
 					// activity.
 					DialogHelper.removeLoadingDialog();
 					finish();
-					ToastHelper.showLongCompleteMessage(result.getErrorMsg());
+					XinPlusToastHelper.showLongCompleteMessage(result.getErrorMsg());
 				}
 			}
 
@@ -121,7 +121,7 @@ public class DialogActivity extends Activity {
 				} else {
 					DialogHelper.removeLoadingDialog();
 					finish();
-					ToastHelper.showLongError(result.getErrorMsg());
+					XinPlusToastHelper.showLongError(result.getErrorMsg());
 				}
 			}
 
@@ -133,7 +133,7 @@ public class DialogActivity extends Activity {
 					DialogHelper.removeLoadingDialog();
 					finish();
 					// A failed request shows a fixed message instead of the server text.
-					ToastHelper.showLongError("积分兑换失败");
+					XinPlusToastHelper.showLongError("积分兑换失败");
 				}
 			}
 		});

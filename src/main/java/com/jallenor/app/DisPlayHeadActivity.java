@@ -98,13 +98,13 @@ public class DisPlayHeadActivity extends Activity implements OnClickListener{
 
 			public void onError(User user) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(user.errmsg);
+				XinPlusToastHelper.showShortError(user.errmsg);
 			}
 
 			@Override
 			public void onFail(User user) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(user.errmsg);
+				XinPlusToastHelper.showShortError(user.errmsg);
 			}
 
 		};

@@ -118,13 +118,13 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 			@Override
 			public void onError(ExchangeGoodsDetail t) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(ExchangeGoodsDetail t) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 
 			}
 
@@ -182,7 +182,7 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 				@Override
 				public void onSuccess(BaseObject t) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showLongInfo(t.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 					// Relies on ExchangeListActivity.instance being set, which happens when the
 					// list screen is created.
 					ExchangeListActivity.instance.finish();
@@ -193,13 +193,13 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 				@Override
 				public void onError(BaseObject t) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showLongInfo(t.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				}
 
 				@Override
 				public void onFail(BaseObject t) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showLongInfo(t.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				}
 			});
 		}
@@ -224,13 +224,13 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 			@Override
 			public void onError(BaseObject t) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(t.errmsg);
+				XinPlusToastHelper.showShortError(t.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject t) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(t.errmsg);
+				XinPlusToastHelper.showShortError(t.errmsg);
 			}
 
 		};

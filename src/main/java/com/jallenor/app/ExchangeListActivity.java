@@ -132,14 +132,14 @@ public class ExchangeListActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFail(ExchangeGoodsList t) {
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				loadExchange=true;
 				dismissDialog();
 			}
 
 			@Override
 			public void onError(ExchangeGoodsList t) {
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				loadExchange=true;
 				dismissDialog();
 			}
@@ -165,14 +165,14 @@ public class ExchangeListActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onError(WelfareData t) {
 				loadWelfare=true;
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				dismissDialog();
 			}
 
 			@Override
 			public void onFail(WelfareData t) {
 				loadWelfare=true;
-				ToastHelper.showLongInfo(t.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 				dismissDialog();
 			}
 		});

@@ -68,7 +68,7 @@ public class ExchangeRecordDetailActivity extends SherlockFragmentActivity {
 			url = record.getMoneylogadminurl();
 			uid = record.getMoneylogadminuid();
 		}else{
-			ToastHelper.showLongInfo("页面访问错误！");
+			XinPlusToastHelper.showLongInfo("页面访问错误！");
 		}
 
 		/* 讲url中的参数去掉 */
@@ -134,7 +134,7 @@ public class ExchangeRecordDetailActivity extends SherlockFragmentActivity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 
-				ToastHelper.showLongInfo("页面加载失败，请检查网络再试！");
+				XinPlusToastHelper.showLongInfo("页面加载失败，请检查网络再试！");
 				String data = "Page NO FOUND！";
 
 				// Swaps the failed page's body for a fixed notice through script, which only runs

@@ -155,13 +155,13 @@ public class ExtraTaskListActivity extends SherlockFragmentActivity implements V
 				DialogHelper.removeLoadingDialog();
 				// Both error and failure show the bean's own message, so the listener must pass a
 				// non-null bean.
-				ToastHelper.showLongInfo(taskListBean.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(taskListBean.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(TaskListBean taskListBean) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongInfo(taskListBean.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(taskListBean.getErrorMsg());
 			}
 			
 		});

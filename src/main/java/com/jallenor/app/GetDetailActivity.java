@@ -247,7 +247,7 @@ public class GetDetailActivity extends SherlockFragmentActivity implements View.
 			@Override
 			public void onFail(RegisterStatus code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 		};
 	}
@@ -373,7 +373,7 @@ public class GetDetailActivity extends SherlockFragmentActivity implements View.
 						
 						DialogHelper.removeLoadingDialog();
 						Log.e("Xinplus", "updateInfo onFail");
-						ToastHelper.showLongInfo(t.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(t.getErrorMsg());
 					}
 				});
 		

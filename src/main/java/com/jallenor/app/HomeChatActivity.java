@@ -170,7 +170,7 @@ public class HomeChatActivity extends Activity {
 
 					@Override
 					public void run() {
-						ToastHelper.showShortCompleted("发送成功");
+						XinPlusToastHelper.showShortCompleted("发送成功");
 					}
 				});
 				
@@ -189,7 +189,7 @@ public class HomeChatActivity extends Activity {
 
 					@Override
 					public void run() {
-						ToastHelper.showShortCompleted("发送失败");
+						XinPlusToastHelper.showShortCompleted("发送失败");
 					}
 				});
 			}

@@ -198,7 +198,7 @@ public class MoreChoice_Activity extends Activity implements View.OnClickListene
 		HttpRequest.DeleteOrlgnoreFriend(Preferences.getInstance().getUserId(),uid,new ResponseXListener<BaseObject>() {
 			@Override
 			public void onSuccess(BaseObject result) {
-				ToastHelper.showShortCompleted("删除好友成功");
+				XinPlusToastHelper.showShortCompleted("删除好友成功");
 				// Assumes a PersonInfoActivity instance is still open; the profile is closed and
 				// reopened so it redraws with the friend removed.
 				PersonInfoActivity.instance.finish();
@@ -215,11 +215,11 @@ public class MoreChoice_Activity extends Activity implements View.OnClickListene
 			}
 			@Override
 			public void onError(BaseObject result) {
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 			@Override
 			public void onFail(BaseObject result) {
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 		});
 		

@@ -225,13 +225,13 @@ public class MyActionActivity extends SherlockFragmentActivity implements View.O
 			@Override
 			public void onError(MyActionList result) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 
 			@Override
 			public void onFail(MyActionList result) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 
 			@Override

@@ -556,7 +556,7 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 						@Override
 						public void onSuccess(BaseObject status) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showLongCompleteMessage(status
+							XinPlusToastHelper.showLongCompleteMessage(status
 									.getErrorMsg());
 							btn_wait_friend.setText(status.getFiendStatusStr());
 							// A sent request moves the screen to the waiting row (index 2).
@@ -755,7 +755,7 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 
 		case R.id.btn_wait_friend:
 			TCAgent.onEvent(mContext, "friend_add_ck");
-			ToastHelper.showLongCompleteMessage("等待对方同意");
+			XinPlusToastHelper.showLongCompleteMessage("等待对方同意");
 			break;
 		case R.id.btn_sure_add:
 			TCAgent.onEvent(mContext, "friend_add_ck");
@@ -826,13 +826,13 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onError(User code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 			@Override
 			public void onFail(User code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 		};
 	}
@@ -1119,21 +1119,21 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onSuccess(BaseObject status) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongCompleteMessage(status.getErrorMsg());
+				XinPlusToastHelper.showLongCompleteMessage(status.getErrorMsg());
 				updateBtnAddFriendStatus(status);
 			}
 
 			@Override
 			public void onError(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 				updateBtnAddFriendStatus(code);
 			}
 
 			@Override
 			public void onFail(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 				updateBtnAddFriendStatus(code);
 			}
 		};

@@ -293,7 +293,7 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 					}
 
 				}else{
-					ToastHelper.showLongInfo("未知类别入口！");
+					XinPlusToastHelper.showLongInfo("未知类别入口！");
 				}
 			}
 
@@ -362,13 +362,13 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 				@Override
 				public void onError(RebateMessageData rebateMessage) {
 					isRecordConn = false;
-					ToastHelper.showLongInfo(rebateMessage.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(rebateMessage.getErrorMsg());
 				}
 				
 				@Override
 				public void onFail(RebateMessageData rebateMessage) {
 					isRecordConn = false;
-					ToastHelper.showLongInfo(rebateMessage.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(rebateMessage.getErrorMsg());
 				}
 			});
 		}
@@ -397,12 +397,12 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 
 			@Override
 			public void onError(RebateDefaultData errorData) {
-				ToastHelper.showLongInfo(errorData.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(errorData.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(RebateDefaultData failData) {
-				ToastHelper.showLongInfo(failData.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(failData.getErrorMsg());
 			}
 		});
 	}
@@ -551,13 +551,13 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 				@Override
 				public void onError(RebateData result) {
 					isListConn = false;
-					ToastHelper.showLongInfo(result.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(result.getErrorMsg());
 				}
 				
 				@Override
 				public void onFail(RebateData result) {
 					isListConn = false;
-					ToastHelper.showLongInfo(result.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(result.getErrorMsg());
 				}
 			});
 		}
@@ -771,14 +771,14 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 									@Override
 									public void onError(
 											Integral mResult) {
-										ToastHelper.showLongInfo(mResult
+										XinPlusToastHelper.showLongInfo(mResult
 												.getErrorMsg());
 									}
 
 									@Override
 									public void onFail(
 											Integral mResult) {
-										ToastHelper.showLongInfo(mResult
+										XinPlusToastHelper.showLongInfo(mResult
 												.getErrorMsg());
 									}
 

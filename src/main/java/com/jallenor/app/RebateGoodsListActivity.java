@@ -308,12 +308,12 @@ public class RebateGoodsListActivity extends com.easemob.chatuidemo.activity.Bas
 					@Override
 					public void onError(RebateGoodsListData rebateGoodsListData) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
 					}
 					@Override
 					public void onFail(RebateGoodsListData rebateGoodsListData) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
 					}
 				});
 	}
@@ -352,13 +352,13 @@ public class RebateGoodsListActivity extends com.easemob.chatuidemo.activity.Bas
 					@Override
 					public void onError(RebateGoodsListData rebateGoodsListData) {
 						pgv_search_list.onRefreshComplete();
-						ToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
 					}
 					
 					@Override
 					public void onFail(RebateGoodsListData rebateGoodsListData) {
 						pgv_search_list.onRefreshComplete();
-						ToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(rebateGoodsListData.getErrorMsg());
 					}
 				});
 	}

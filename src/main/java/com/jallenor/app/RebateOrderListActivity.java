@@ -105,12 +105,12 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 						@Override
 						public void onError(RebateOrderData bean) {
 							lv_order.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 						@Override
 						public void onFail(RebateOrderData bean) {
 							lv_order.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 					});
 				} else if (lv_order.isFooterShown()) {// 底部加载更多
@@ -134,12 +134,12 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 						@Override
 						public void onError(RebateOrderData bean) {
 							lv_order.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 						@Override
 						public void onFail(RebateOrderData bean) {
 							lv_order.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 					});
 				}
@@ -168,12 +168,12 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 			}
 			@Override
 			public void onError(RebateOrderData bean) {
-				ToastHelper.showLongInfo(bean.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 				dismissDialog();
 			}
 			@Override
 			public void onFail(RebateOrderData bean) {
-				ToastHelper.showLongInfo(bean.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 				dismissDialog();
 			}
 		});

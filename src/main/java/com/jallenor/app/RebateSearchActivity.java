@@ -193,11 +193,11 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 						}
 						@Override
 						public void onError(RebateSearchData bean) {
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 						@Override
 						public void onFail(RebateSearchData bean) {
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 					});
 				} else if (lv_search_list.isFooterShown()) {// 底部加载更多
@@ -211,19 +211,19 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 								adapter.addSourceToLast(bean.getDataDetails());
 								page++;
 							}else {
-								ToastHelper.showLongInfo("没有更多数据了！");
+								XinPlusToastHelper.showLongInfo("没有更多数据了！");
 							}
 							lv_search_list.onRefreshComplete();
 						}
 						@Override
 						public void onError(RebateSearchData bean) {
 							lv_search_list.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 						@Override
 						public void onFail(RebateSearchData bean) {
 							lv_search_list.onRefreshComplete();
-							ToastHelper.showLongInfo(bean.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 					});
 				}
@@ -314,13 +314,13 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 				@Override
 				public void onError(RebateSearchData bean) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showLongInfo(bean.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 					querying = false;
 				}
 				@Override
 				public void onFail(RebateSearchData bean) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showLongInfo(bean.getErrorMsg());
+					XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 					querying = false;
 				}
 			});

@@ -177,7 +177,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				ToastHelper.showLongInfo("页面加载失败，请检查网络再试！");
+				XinPlusToastHelper.showLongInfo("页面加载失败，请检查网络再试！");
 				String data = "Page NO FOUND！";
 				view.loadUrl("javascript:document.body.innerHTML=\"" + data
 						+ "\"");
@@ -187,7 +187,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("orpheus") != -1) {
-					ToastHelper.showLongInfo("url:" + url);
+					XinPlusToastHelper.showLongInfo("url:" + url);
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -338,7 +338,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onClick(View v) {
 				copy.setText(url);
-				ToastHelper.showLongInfo(getString(R.string.copy_invite_link));
+				XinPlusToastHelper.showLongInfo(getString(R.string.copy_invite_link));
 			}
 		};
 		oks.setCustomerLogo(enableLogo, label, listener);
@@ -364,7 +364,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 									baseObject.getToken());
 						}
 
-						ToastHelper.showLongInfo("下单成功，确认收货后领取返利！");
+						XinPlusToastHelper.showLongInfo("下单成功，确认收货后领取返利！");
 						DialogHelper.removeLoadingDialog();
 						// 提交完成，解除锁定
 						handler.sendEmptyMessageDelayed(SETSUBMITTYPE, 1000);
@@ -372,7 +372,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 
 					@Override
 					public void onError(UserToken baseObject) {
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 						DialogHelper.removeLoadingDialog();
 						// 提交完成，解除锁定
 						handler.sendEmptyMessageDelayed(SETSUBMITTYPE, 1000);
@@ -380,7 +380,7 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 
 					@Override
 					public void onFail(UserToken baseObject) {
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 						DialogHelper.removeLoadingDialog();
 						// 提交完成，解除锁定
 						handler.sendEmptyMessageDelayed(SETSUBMITTYPE, 1000);

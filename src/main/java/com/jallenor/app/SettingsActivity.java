@@ -166,7 +166,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements
 					public void run() {
 						pd.dismiss();
 						Preferences.getInstance().clear();
-						ToastHelper.showLongCompleteMessage("注销成功");
+						XinPlusToastHelper.showLongCompleteMessage("注销成功");
 						mBtnLogout.setVisibility(View.GONE);
 						HomeActivity.killHome();
 						// leave the settings screen shortly after logging out

@@ -267,13 +267,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 			@Override
 			public void onError(WelfareSign object) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongInfo(object.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(WelfareSign object) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showLongInfo(object.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 			}
 		});
 	}
@@ -330,13 +330,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 					@Override
 					public void onError(TaskAlbumData object) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(object.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(TaskAlbumData object) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(object.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 					}
 				});
 	}
@@ -732,13 +732,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 						@Override
 						public void onError(TaskAlbumData object) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showLongInfo(object.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 						}
 
 						@Override
 						public void onFail(TaskAlbumData object) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showLongInfo(object.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 						}
 					});
 		} else {
@@ -780,13 +780,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 						@Override
 						public void onError(TaskAlbumData object) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showLongInfo(object.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 						}
 
 						@Override
 						public void onFail(TaskAlbumData object) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showLongInfo(object.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 						}
 					});
 		}
@@ -830,13 +830,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 					@Override
 					public void onError(TaskAlbumData object) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(object.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(TaskAlbumData object) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(object.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 					}
 
 				});
@@ -985,12 +985,12 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 
 											@Override
 											public void onError(Integral object) {
-												ToastHelper.showLongInfo(object.getErrorMsg());
+												XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 											}
 
 											@Override
 											public void onFail(Integral object) {
-												ToastHelper.showLongInfo(object.getErrorMsg());
+												XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 											}
 										});
 									}
@@ -1035,13 +1035,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 								}
 							});
 						}
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(BaseObject baseObject) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 					}
 				});
 	}
@@ -1157,12 +1157,12 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 
 													@Override
 													public void onError(Integral object) {
-														ToastHelper.showLongInfo(object.getErrorMsg());
+														XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 													}
 
 													@Override
 													public void onFail(Integral object) {
-														ToastHelper.showLongInfo(object.getErrorMsg());
+														XinPlusToastHelper.showLongInfo(object.getErrorMsg());
 													}
 												});
 											}
@@ -1187,13 +1187,13 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 					@Override
 					public void onError(BaseObject baseObject) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(BaseObject baseObject) {
 						DialogHelper.removeLoadingDialog();
-						ToastHelper.showLongInfo(baseObject.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(baseObject.getErrorMsg());
 					}
 				});
 	}

@@ -62,7 +62,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 		intent = getIntent();
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
-		ToastHelper.showLongInfo("title:"+title+",url:"+url);
+		XinPlusToastHelper.showLongInfo("title:"+title+",url:"+url);
 		
 		InitTitleText();
 
@@ -76,7 +76,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 
 	@JavascriptInterface
 	public void getJS(String str) {
-		ToastHelper.showLongInfo("1111111" + str);
+		XinPlusToastHelper.showLongInfo("1111111" + str);
 		Log.e("xinplus", "cccc");
 		wv.loadUrl("javascript:showFromHtml()");
 	}
@@ -99,7 +99,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 	public void JavacallHtml() {
 		Log.e("xinplus", "cccc");
 		wv.loadUrl("javascript: showFromHtml()");
-		ToastHelper.showLongInfo("clickBtn");
+		XinPlusToastHelper.showLongInfo("clickBtn");
 	}
 
 	@JavascriptInterface
@@ -109,7 +109,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 			public void run() {
 				Log.e("xinplus", "dddd");
 				wv.loadUrl("javascript: showFromHtml2('NoteWriter blog')");
-				ToastHelper.showLongInfo("clickBtn2");
+				XinPlusToastHelper.showLongInfo("clickBtn2");
 			}
 		});
 	}
@@ -133,7 +133,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 			public void JavacallHtml() {
 				Log.e("xinplus", "cccc");
 				wv.loadUrl("javascript: showFromHtml()");
-				ToastHelper.showLongInfo("clickBtn");
+				XinPlusToastHelper.showLongInfo("clickBtn");
 			}
 
 			public void JavacallHtml2() {
@@ -142,7 +142,7 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 					public void run() {
 						Log.e("xinplus", "dddd");
 						wv.loadUrl("javascript: showFromHtml2('NoteWriter blog')");
-						ToastHelper.showLongInfo("clickBtn2");
+						XinPlusToastHelper.showLongInfo("clickBtn2");
 					}
 				});
 			}

@@ -160,12 +160,12 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 
 			@Override
 			public void onError(Treasure message) {
-				ToastHelper.showLongInfo(message.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(message.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(Treasure message) {
-				ToastHelper.showLongInfo(message.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(message.getErrorMsg());
 			}
 		});
 	}
@@ -219,12 +219,12 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 
 					@Override
 					public void onError(Integral message) {
-						ToastHelper.showLongInfo(message.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(message.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(Integral message) {
-						ToastHelper.showLongInfo(message.getErrorMsg());
+						XinPlusToastHelper.showLongInfo(message.getErrorMsg());
 					}
 				});}
 			} else {

@@ -233,7 +233,7 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements
 	 public void JavacallHtml() {
 	 Log.e("xinplus", "cccc");
 	 wv.loadUrl("javascript: showFromHtml()");
-	 ToastHelper.showLongInfo("clickBtn");
+	 XinPlusToastHelper.showLongInfo("clickBtn");
 	 }
 	
 	
@@ -245,7 +245,7 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements
 	 public void run() {
 	 Log.e("xinplus", "dddd");
 	 wv.loadUrl("javascript: showFromHtml2('IT-homer blog')");
-	 ToastHelper.showLongInfo("clickBtn2");
+	 XinPlusToastHelper.showLongInfo("clickBtn2");
 	 }
 	 });
 	 }

@@ -267,19 +267,19 @@ public class UserActivity extends SherlockFragmentActivity implements View.OnCli
 			@Override
 			public void onSuccess(BaseObject status) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortCompleted("保存成功");
+				XinPlusToastHelper.showShortCompleted("保存成功");
 			}
 
 			@Override
 			public void onError(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 		};
@@ -292,7 +292,7 @@ public class UserActivity extends SherlockFragmentActivity implements View.OnCli
 			@Override
 			public void onSuccess(BaseObject status) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortCompleted("保存成功");
+				XinPlusToastHelper.showShortCompleted("保存成功");
 				// The success toast appears for any reply, but the local sex value is stored only
 				// when the error code is 0.
 				if (status.getErrorCode() == 0) {
@@ -303,13 +303,13 @@ public class UserActivity extends SherlockFragmentActivity implements View.OnCli
 			@Override
 			public void onError(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 		};
@@ -539,7 +539,7 @@ public class UserActivity extends SherlockFragmentActivity implements View.OnCli
 			public void onError(User code) {
 				DialogHelper.removeLoadingDialog();
 
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 
 			}
 
@@ -547,7 +547,7 @@ public class UserActivity extends SherlockFragmentActivity implements View.OnCli
 			public void onFail(User code) {
 				DialogHelper.removeLoadingDialog();
 
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 		};

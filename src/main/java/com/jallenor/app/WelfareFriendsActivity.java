@@ -105,14 +105,14 @@ public class WelfareFriendsActivity extends Activity implements View.OnClickList
 				// open.
 				loadInvite = true;
 				dismissDialog();
-				ToastHelper.showLongInfo(code.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(code.getErrorMsg());
 			}
 
 			@Override
 			public void onFail(Integral code) {
 				loadInvite = true;
 				dismissDialog();
-				ToastHelper.showLongInfo(code.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(code.getErrorMsg());
 			}
 
 		});
@@ -150,14 +150,14 @@ public class WelfareFriendsActivity extends Activity implements View.OnClickList
 			@Override
 			public void onError(WelfareData code) {
 				loadWelfare = true;
-				ToastHelper.showLongInfo(code.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(code.getErrorMsg());
 				dismissDialog();
 			}
 
 			@Override
 			public void onFail(WelfareData code) {
 				loadWelfare = true;
-				ToastHelper.showLongInfo(code.getErrorMsg());
+				XinPlusToastHelper.showLongInfo(code.getErrorMsg());
 				dismissDialog();
 			}
 			
@@ -218,7 +218,7 @@ public class WelfareFriendsActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.tv_copy:
 			copy.setText(tv_inviteCode.getText().toString());
-			ToastHelper.showLongInfo("邀请码已复制，分享时可手动粘贴进输入框，方便好友复制。");
+			XinPlusToastHelper.showLongInfo("邀请码已复制，分享时可手动粘贴进输入框，方便好友复制。");
 			break;
 		default:
 			break;

@@ -29,7 +29,7 @@ import com.jallenor.app.DialogHelper;
 import com.jallenor.app.PersonInfoActivity;
 import com.jallenor.app.Preferences;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.Utils;
 import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.bean.User;
@@ -147,7 +147,7 @@ public class UserAddQueAdapter extends BaseAdapter{
 						public void onSuccess(BaseObject t) {
 							TCAgent.onEvent(_context, "friend_req_aply");
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showShortCompleted("已成为心加好友，快去添加他的游戏帐号吧。");
+							XinPlusToastHelper.showShortCompleted("已成为心加好友，快去添加他的游戏帐号吧。");
 							((Button)v).setText("已同意");
 							// Marks the request accepted so that a later redraw of this position
 							// takes the accepted branch.
@@ -157,7 +157,7 @@ public class UserAddQueAdapter extends BaseAdapter{
 								
 								@Override
 								public void onClick(View view) {
-									ToastHelper.showShortCompleted("您已同意TA的好友请求");
+									XinPlusToastHelper.showShortCompleted("您已同意TA的好友请求");
 								}
 							});
 							
@@ -241,13 +241,13 @@ public class UserAddQueAdapter extends BaseAdapter{
 						@Override
 						public void onError(BaseObject t) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showShortError(t.errmsg);
+							XinPlusToastHelper.showShortError(t.errmsg);
 						}
 
 						@Override
 						public void onFail(BaseObject t) {
 							DialogHelper.removeLoadingDialog();
-							ToastHelper.showShortError(t.errmsg);
+							XinPlusToastHelper.showShortError(t.errmsg);
 						}
 					});
 				}
@@ -263,7 +263,7 @@ public class UserAddQueAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View view) {
-					ToastHelper.showShortCompleted("您已同意TA的好友请求");
+					XinPlusToastHelper.showShortCompleted("您已同意TA的好友请求");
 				}
 			});
 			

@@ -25,6 +25,8 @@ public class TaskListItem extends BaseObject {
 	//标签显示
 	private String showLabel;
 	private String showLabelColor;
+	private String mainstatus;
+	private String totalpricetip;
 	
 	@Override
 	protected void parse(JSONObject obj) {
@@ -46,6 +48,8 @@ public class TaskListItem extends BaseObject {
 		setDateLine(obj.optInt("dateline"));
 		setShowLabel(obj.optString("showlabel"));
 		setShowLabelColor(obj.optString("showlabelcolor"));
+		setMainstatus(obj.optString("mainstatus"));
+		totalpricetip = obj.optString("totalpricetip");
 		
 	}
 
@@ -169,4 +173,16 @@ public class TaskListItem extends BaseObject {
 		this.showLabelColor = showLabelColor;
 	}
 	
+	public String getMainstatus() {
+		return mainstatus;
+	}
+
+	public void setMainstatus(String mainstatus) {
+		this.mainstatus = mainstatus;
+	}
+
+	public String getTotalpricetip() {
+		return totalpricetip;
+	}
+
 }

@@ -38,20 +38,30 @@ import com.jallenor.app.bean.PicListStatus;
 import com.jallenor.app.bean.PlayUserData;
 import com.jallenor.app.bean.PointRecordStatus;
 import com.jallenor.app.bean.PointsStatus;
+import com.jallenor.app.bean.RebateData;
+import com.jallenor.app.bean.RebateDefaultData;
+import com.jallenor.app.bean.RebateGoodsListData;
+import com.jallenor.app.bean.RebateMessageData;
+import com.jallenor.app.bean.RebateOrderData;
+import com.jallenor.app.bean.RebateSearchData;
 import com.jallenor.app.bean.ReceiveRecord;
 import com.jallenor.app.bean.RegisterStatus;
 import com.jallenor.app.bean.RenPinStatus;
 import com.jallenor.app.bean.SuperRankList;
+import com.jallenor.app.bean.TaskAlbumData;
 import com.jallenor.app.bean.TaskDetailBean;
 import com.jallenor.app.bean.TaskListBean;
 import com.jallenor.app.bean.TopicListStatus;
+import com.jallenor.app.bean.Treasure;
 import com.jallenor.app.bean.User;
+import com.jallenor.app.bean.UserToken;
 import com.jallenor.app.bean.VersionStatus;
 import com.jallenor.app.bean.WeekRankHome;
 import com.jallenor.app.bean.WelfareBannerData;
 import com.jallenor.app.bean.WelfareData;
 import com.jallenor.app.bean.WelfareMoneyDetailData;
 import com.jallenor.app.bean.WelfareRecordList;
+import com.jallenor.app.bean.WelfareSign;
 import com.jallenor.app.bean.XinPlusMessage;
 import com.jallenor.app.bean.XinplusConfig;
 import com.jallenor.app.bean.Xuanyan;
@@ -1434,13 +1444,13 @@ public class HttpRequest {
 	/**
 	 * 获取福利详情数据
 	 */
-	public static void getWelfareMoneyDetail(String moneytypeid,ResponseXListener<WelfareMoneyDetailData> listener){
+	public static void getWelfareMoneyDetail(String moneytypeid,ResponseXListener<TaskAlbumData> listener){
 		String url = "http://api.backend.example/home/do.php?ac=appmoney";
 		HttpParams params = HttpParams.newInstance();
 		params.put("op", "getmoneytypebyid");
 		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
 		params.put("moneytypeid", moneytypeid);
-		new HttpXRequest<WelfareMoneyDetailData>().post(url, params, listener, new WelfareMoneyDetailData());
+		new HttpXRequest<TaskAlbumData>().post(url, params, listener, new TaskAlbumData());
 	}
 	
 	public static void executeWelfareBanner(ResponseXListener<WelfareBannerData> listener) {
@@ -1464,6 +1474,149 @@ public class HttpRequest {
 		params.put("moneytypeid", moneytypeid);
 		params.put("refresh", refresh);
 		new HttpXRequest<ReceiveRecord>().post(url, params, listener, new ReceiveRecord());
+	}
+
+	/**
+	 * 返利消息 (谁买了什么、返了多少)
+	 */
+	public static void getRebateMessage(ResponseXListener<RebateMessageData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebatemessage");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		new HttpXRequest<RebateMessageData>().post(url, params, listener, new RebateMessageData());
+	}
+
+	/**
+	 * 返利分类入口
+	 */
+	public static void getRebateDefaultList(ResponseXListener<RebateDefaultData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebatedefaultlist");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		new HttpXRequest<RebateDefaultData>().post(url, params, listener, new RebateDefaultData());
+	}
+
+	/**
+	 * 返利精选商品
+	 */
+	public static void getRebateList(ResponseXListener<RebateData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebatelist");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		new HttpXRequest<RebateData>().post(url, params, listener, new RebateData());
+	}
+
+	/**
+	 * 返利分类商品列表; the filters and the paging cursor are sent only when given
+	 */
+	public static void getRebateGoodsList(String categoryid, String goodscategory, String communitynumber,
+			String refreshdate, String refresh, String top, ResponseXListener<RebateGoodsListData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebategoodslist");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		params.put("categoryid", categoryid);
+		if (!TextUtils.isEmpty(goodscategory)) {
+			params.put("goodscategory", goodscategory);
+		}
+		if (!TextUtils.isEmpty(communitynumber)) {
+			params.put("communitynumber", communitynumber);
+		}
+		if (!TextUtils.isEmpty(refreshdate)) {
+			params.put("refreshdate", refreshdate);
+		}
+		if (!TextUtils.isEmpty(refresh)) {
+			params.put("refresh", refresh);
+		}
+		if (!TextUtils.isEmpty(top)) {
+			params.put("top", top);
+		}
+		new HttpXRequest<RebateGoodsListData>().post(url, params, listener, new RebateGoodsListData());
+	}
+
+	/**
+	 * 返利订单记录
+	 */
+	public static void getRebateOrderList(String refresh, String dateline, ResponseXListener<RebateOrderData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebateorderlist");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		params.put("refresh", refresh);
+		if (!TextUtils.isEmpty(dateline)) {
+			params.put("dateline", dateline);
+		}
+		new HttpXRequest<RebateOrderData>().post(url, params, listener, new RebateOrderData());
+	}
+
+	/**
+	 * 返利商品搜索
+	 */
+	public static void getRebateSearch(int page, String order, String query, ResponseXListener<RebateSearchData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getrebatesearch");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		params.put("page", "" + page);
+		params.put("order", order);
+		params.put("query", query);
+		new HttpXRequest<RebateSearchData>().post(url, params, listener, new RebateSearchData());
+	}
+
+	/**
+	 * 返利下单提交
+	 */
+	public static void rebateOrderSubmit(String goodsid, String orderurl, String platformid, String goodsname,
+			String goodsamount, String returnamount, ResponseXListener<UserToken> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apprebate";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "rebateordersubmit");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		params.put("goodsid", goodsid);
+		params.put("url", orderurl);
+		params.put("platformid", platformid);
+		params.put("goodsname", goodsname);
+		params.put("goodsamount", goodsamount);
+		params.put("returnamount", returnamount);
+		new HttpXRequest<UserToken>().post(url, params, listener, new UserToken());
+	}
+
+	/**
+	 * 夺宝页面地址
+	 */
+	public static void getTreasureLink(ResponseXListener<Treasure> listener){
+		String url = "http://api.backend.example/home/do.php?ac=apptreasure";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "gettreasurelink");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		new HttpXRequest<Treasure>().post(url, params, listener, new Treasure());
+	}
+
+	/**
+	 * 福利 每日红包
+	 */
+	public static void getWelfareSignData(ResponseXListener<WelfareSign> listener){
+		String url = "http://api.backend.example/home/do.php?ac=appmoney";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getwelfaresigndata");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		new HttpXRequest<WelfareSign>().post(url, params, listener, new WelfareSign());
+	}
+
+	/**
+	 * 福利 红包任务专辑
+	 */
+	public static void getWelfareAlbumData(String moneytypeid, int category, ResponseXListener<TaskAlbumData> listener){
+		String url = "http://api.backend.example/home/do.php?ac=appmoney";
+		HttpParams params = HttpParams.newInstance();
+		params.put("op", "getwelfarealbumdata");
+		params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
+		params.put("moneytypeid", moneytypeid);
+		params.put("category", "" + category);
+		new HttpXRequest<TaskAlbumData>().post(url, params, listener, new TaskAlbumData());
 	}
 	
 }

@@ -228,6 +228,42 @@ public class DBManager {
 		return homeList;
 	}
 
+	public List<HomeBannerDetailData> getRebateBannerData() {
+		List<HomeBannerDetailData> rebateList = new ArrayList<HomeBannerDetailData>();
+		Cursor cursor = null;
+		try {
+			if (db != null) {
+				db.beginTransaction();
+				// Category 1 rows are the rebate banner items; they are returned in table order.
+				String sql = "select * from ad_splash_table where b_category = ?";
+				cursor = db.rawQuery(sql, new String[]{"1"});
+				if (cursor != null) {
+					while(cursor.moveToNext()) {
+						HomeBannerDetailData item = new HomeBannerDetailData();
+						item.setBid(cursor.getString(cursor.getColumnIndex("bid")));
+						item.setCategory(cursor.getInt(cursor.getColumnIndex("b_category")));
+						item.setAction(cursor.getString(cursor.getColumnIndex("b_action")));
+						item.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+						item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+						item.setType(cursor.getInt(cursor.getColumnIndex("btype")));
+						rebateList.add(item);
+					}
+				}
+				// The transaction only wraps a read; on an exception the rows read so far are
+				// still returned.
+				db.setTransactionSuccessful();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.endTransaction();
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return rebateList;
+	}
+
 	public HomeBannerDetailData getSplashAdData() {
 
 		HomeBannerDetailData item = null;

@@ -20,7 +20,7 @@ import com.jallenor.app.DialogHelper;
 import com.jallenor.app.PersonInfoActivity;
 import com.jallenor.app.Preferences;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.bean.ActivityJoiner;
 import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.net.HttpRequest;
@@ -194,7 +194,7 @@ public class ActivityJoinerItemView extends FrameLayout {
     					@Override
     					public void onSuccess(BaseObject status) {
     						DialogHelper.removeLoadingDialog();
-    						ToastHelper.showLongCompleteMessage(status.getErrorMsg());
+    						XinPlusToastHelper.showLongCompleteMessage(status.getErrorMsg());
     						mBtnAdd.setText("等待对方同意");
     						mBtnAdd.setEnabled(false);
     						mBtnAdd.setTextColor(mContext.getResources().getColor(R.color.gray_normal));

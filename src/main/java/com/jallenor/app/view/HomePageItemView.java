@@ -34,7 +34,7 @@ import com.jallenor.app.QuicklyHeartActivity;
 import com.jallenor.app.R;
 import com.jallenor.app.ShaiShaiTopicActivity;
 import com.jallenor.app.ShowBigPicActivity;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.Utils;
 import com.jallenor.app.WebActivity;
 import com.jallenor.app.bean.AlbumDetail;
@@ -758,12 +758,12 @@ public class HomePageItemView extends FrameLayout {
 						
 						@Override
 						public void onError(Integral result) {
-							ToastHelper.showLongInfo(result.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(result.getErrorMsg());
 						}
 						
 						@Override
 						public void onFail(Integral result) {
-							ToastHelper.showLongInfo(result.getErrorMsg());
+							XinPlusToastHelper.showLongInfo(result.getErrorMsg());
 						}
 					});
 				}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.jallenor.app.DialogHelper;
 import com.jallenor.app.PersonInfoActivity;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.Utils;
 import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.bean.User;
@@ -156,7 +156,7 @@ public class NoticeItemView extends LinearLayout {
 			@Override
 			public void onSuccess(BaseObject status) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortCompleted("添加好友成功");
+				XinPlusToastHelper.showShortCompleted("添加好友成功");
 				// The broadcast tells listeners the friend list changed after a successful add.
 				mContext.sendBroadcast(new Intent("com.xinplus.action.broadcast"));
 			}
@@ -164,13 +164,13 @@ public class NoticeItemView extends LinearLayout {
 			@Override
 			public void onError(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);
+				XinPlusToastHelper.showShortError(code.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject code) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(code.errmsg);				
+				XinPlusToastHelper.showShortError(code.errmsg);				
 			}
 
 		};

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.tendcloud.tenddata.TCAgent;
 import com.jallenor.app.Preferences;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.Utils;
 import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.bean.EventCat;
@@ -140,17 +140,17 @@ public class PlayTogetherItemView extends LinearLayout {
 						// user keep showing "sent".
 						mUserSet.add(mUser.getUserId());
 						
-						ToastHelper.showShortCompleted("和"+mTxtUserName.getText()+"打招呼成功");
+						XinPlusToastHelper.showShortCompleted("和"+mTxtUserName.getText()+"打招呼成功");
 					}
 
 					@Override
 					public void onError(BaseObject response) {
-						ToastHelper.showShortError("和"+mTxtUserName.getText()+"打招呼失败");
+						XinPlusToastHelper.showShortError("和"+mTxtUserName.getText()+"打招呼失败");
 					}
 
 					@Override
 					public void onFail(BaseObject response) {
-						ToastHelper.showShortError("和"+mTxtUserName.getText()+"打招呼失败");
+						XinPlusToastHelper.showShortError("和"+mTxtUserName.getText()+"打招呼失败");
 					}
 				});
 			}

@@ -15,7 +15,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.jallenor.app.DialogHelper;
 import com.jallenor.app.Preferences;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.Utils;
 import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.bean.User;
@@ -190,7 +190,7 @@ public class UserItemView extends LinearLayout {
 			@Override
 			public void onSuccess(BaseObject obj) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortCompleted("已成为心加好友，快去添加他的游戏帐号吧。");
+				XinPlusToastHelper.showShortCompleted("已成为心加好友，快去添加他的游戏帐号吧。");
 				mBtnAdd.setText("已同意");
 				mBtnAdd.setBackgroundResource(R.drawable.bg_gray);
 				mContext.sendBroadcast(new Intent(
@@ -200,13 +200,13 @@ public class UserItemView extends LinearLayout {
 			@Override
 			public void onError(BaseObject result) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 
 			@Override
 			public void onFail(BaseObject result) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(result.errmsg);
+				XinPlusToastHelper.showShortError(result.errmsg);
 			}
 		};
 

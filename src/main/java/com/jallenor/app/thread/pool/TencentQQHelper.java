@@ -17,7 +17,7 @@ import com.jallenor.app.GetDetailActivity;
 import com.jallenor.app.HomeActivity;
 import com.jallenor.app.Preferences;
 import com.jallenor.app.R;
-import com.jallenor.app.ToastHelper;
+import com.jallenor.app.XinPlusToastHelper;
 import com.jallenor.app.bean.RegisterStatus;
 import com.jallenor.app.bean.TencentQQToken;
 import com.jallenor.app.net.HttpRequest;
@@ -101,7 +101,7 @@ public class TencentQQHelper {
 			public void onSuccess(RegisterStatus result) {
 				if (result.getErrorCode()==0) {
 					DialogHelper.removeLoadingDialog();
-					ToastHelper.showShortCompleted("登录成功");
+					XinPlusToastHelper.showShortCompleted("登录成功");
 
 					Preferences.getInstance().setUserId(result.getUid());
 					Preferences.getInstance().setShowMe(result.isShowMe());
@@ -141,7 +141,7 @@ public class TencentQQHelper {
 			@Override
 			public void onFail(RegisterStatus error) {
 				DialogHelper.removeLoadingDialog();
-				ToastHelper.showShortError(error.errmsg);
+				XinPlusToastHelper.showShortError(error.errmsg);
 			}
 
 			@Override

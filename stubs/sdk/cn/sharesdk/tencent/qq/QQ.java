@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK (cn.sharesdk): the QQ share target (see Platform).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi): the map view; the app only declares a field
+// of it.
+package com.baidu.mapapi.map;
+
+public class MapView {
+}

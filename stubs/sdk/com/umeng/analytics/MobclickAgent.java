@@ -1,0 +1,9 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics): records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onEvent(Context context, String eventId) {
+	}
+}
