@@ -720,7 +720,7 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 									homeActivity.targetFragment(actionArray[0]);
 								} catch (ClassNotFoundException e) {
 									e.printStackTrace();
-								} catch (InstantiationException e) {
+								} catch (java.lang.InstantiationException e) {
 									e.printStackTrace();
 								} catch (IllegalAccessException e) {
 									e.printStackTrace();

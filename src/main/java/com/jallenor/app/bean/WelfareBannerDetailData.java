@@ -1,21 +1,9 @@
 package com.jallenor.app.bean;
 
-import org.json.JSONObject;
-
 /**
- * One banner of getallbanner as the welfare page reads it; only category 2 is kept.
+ * One banner of getallbanner as the welfare page reads it: the same fields as a home banner;
+ * WelfareBannerData keeps only category 2.
  */
 @SuppressWarnings({ "serial" })
-public class WelfareBannerDetailData extends BaseObject {
-
-	private int category;
-
-	@Override
-	protected void parse(JSONObject obj) {
-		category = obj.optInt("category");
-	}
-
-	public int getCategory() {
-		return category;
-	}
+public class WelfareBannerDetailData extends HomeBannerDetailData {
 }
