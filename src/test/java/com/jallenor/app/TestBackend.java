@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import com.jallenor.backend.Backend;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the backend stand-in once per test JVM and points the app's HTTP at it through the JVM's
@@ -26,6 +29,26 @@ public final class TestBackend {
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
 		return backend;
+	}
+
+	/**
+	 * Leaves the app as a user of the backend's seed who has signed in before and finished the
+	 * first-run steps: the welcome screen seen, the user stored in Preferences.
+	 */
+	public static Map<String, Object> signIn(String username) {
+		Map<String, Object> user = get().user(username);
+		RuntimeEnvironment.getApplication().getSharedPreferences("xinPlusWelcome", 0).edit()
+				.putBoolean("isWelcomeSIXTEEN", true).commit();
+		Preferences p = Preferences.getInstance();
+		p.setUserId(((Number) user.get("uid")).intValue());
+		p.setUserName((String) user.get("username"));
+		p.setUserNickName((String) user.get("name"));
+		p.setUserSex(((Number) user.get("sex")).intValue());
+		p.setUserQQ((String) user.get("qq"));
+		p.setUserWx((String) user.get("weixin"));
+		p.setUserEvent((String) user.get("event"));
+		p.setUserTag((String) user.get("tags"));
+		return user;
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
