@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  *
  * Tables (see {@link #table(String)}): users, albums, pics, clicks, comments, doings, events,
  * members, eventcomments, friends, requests, blacklist, reports, notices, rp, hearts, hellos, sms,
- * creditlog, creditorders, moneylog, exchanges, tasksteps, rebateorders.
+ * creditlog, creditorders, moneylog, exchanges, tasksteps, rebateorders, judged (passalbum and
+ * ignorealbum, one row per judge and album).
  */
 public class Backend implements HttpHandler {
 
@@ -91,6 +92,7 @@ public class Backend implements HttpHandler {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private Map<String, Object> seed;
 	private int nextId = 1000;
+	private volatile String failOp;
 
 	// ---------------------------------------------------------------- public API
 
@@ -114,6 +116,11 @@ public class Backend implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Until called again with null, requests with this op are answered with HTTP 500 (a failing server). */
+	public void failOp(String op) {
+		failOp = op;
 	}
 
 	/** A copy of one table's rows (names in the class comment) or of a seed catalog (eventcat ...). */
@@ -158,6 +165,8 @@ public class Backend implements HttpHandler {
 		try {
 			if (path.endsWith("/do.php")) {
 				Req r = read(ex);
+				if (r.op.equals(failOp))
+					throw new IOException("failing op " + r.op);
 				Row reply;
 				synchronized (this) {
 					reply = dispatch(r);
@@ -171,7 +180,7 @@ public class Backend implements HttpHandler {
 					code = 404;
 					out = new byte[0];
 				} else {
-					type = path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif" : "image/jpeg";
+					type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif" : "image/jpeg";
 				}
 			}
 		} catch (Exception e) {
@@ -277,6 +286,9 @@ public class Backend implements HttpHandler {
 
 	/** Uploads are kept under up/, seed pictures are drawn on demand under seed/. */
 	private byte[] image(String path) {
+		// The package the version entry names (appupdate's address) is served as a stand-in file.
+		if (path.endsWith(".apk") && String.valueOf(obj("version").get("address")).endsWith(path))
+			return ("stand-in package " + obj("version").get("versioncode")).getBytes(StandardCharsets.UTF_8);
 		int k = path.lastIndexOf("/up/");
 		if (k >= 0)
 			return files.get(path.substring(k + 1));
@@ -464,6 +476,7 @@ public class Backend implements HttpHandler {
 
 	/** Newest first by key; on refresh=no with a positive key param, only rows below it; one page. */
 	private static List<Row> page(List<Row> rows, Req r, final String key, String param) {
+		Collections.reverse(rows); // ties: the one stored last first
 		Collections.sort(rows, new Comparator<Row>() {
 			public int compare(Row a, Row b) {
 				return b.i(key) - a.i(key);
@@ -473,6 +486,15 @@ public class Backend implements HttpHandler {
 		int below = r.i(param);
 		for (Row row : rows)
 			if (!("no".equals(r.s("refresh")) && below > 0 && row.i(key) >= below) && out.size() < PAGE)
+				out.add(row);
+		return out;
+	}
+
+	/** On refresh=yes with a positive key param (a pull at the top), only the rows above it. */
+	private static List<Row> newer(List<Row> rows, Req r, String key, String param) {
+		List<Row> out = new ArrayList<Row>();
+		for (Row row : rows)
+			if (!"yes".equals(r.s("refresh")) || r.i(param) <= 0 || row.i(key) > r.i(param))
 				out.add(row);
 		return out;
 	}
@@ -513,7 +535,7 @@ public class Backend implements HttpHandler {
 		}
 		if ("doing".equals(op)) {
 			List<Row> out = list();
-			for (Row d : page(new ArrayList<Row>(t("doings")), r, "doid", "doid"))
+			for (Row d : page(newer(t("doings"), r, "doid", "doid"), r, "doid", "doid"))
 				out.add(doingJson(d));
 			return ok().with("doing", out);
 		}
@@ -523,7 +545,7 @@ public class Backend implements HttpHandler {
 				if (f.i("uid") == uid || f.i("fuid") == uid)
 					links.add(f);
 			List<Row> out = list();
-			for (Row f : page(links, r, "dateline", "dateline"))
+			for (Row f : page(newer(links, r, "dateline", "dateline"), r, "dateline", "dateline"))
 				out.add(userJson(user(f.i("uid") == uid ? f.i("fuid") : f.i("uid")), uid).with("dateline", f.i("dateline")));
 			return ok().with("friend", out);
 		}
@@ -560,7 +582,10 @@ public class Backend implements HttpHandler {
 			int myid = r.i("myid");
 			Row out = ok();
 			out.putAll(userJson(u, myid));
-			return out.with("isfriendstr", friends(myid, uid) ? "好友" : "");
+			out.with("hinotes", seed.get("hinotes")); // greeting presets; the app splits the array's text on quotes
+			// isfriend 1: friends; 0/-1: myid asked uid; -1/0: uid asked myid (the profile's buttons).
+			return out.with("isfriendstr", friends(myid, uid) ? "好友" : request(myid, uid) != null ? "等待验证"
+					: request(uid, myid) != null ? "通过验证" : "加为好友");
 		}
 		if ("addfriend".equals(op))
 			return addFriend(r.i("myid"), uid, r.i("eid"));
@@ -568,8 +593,9 @@ public class Backend implements HttpHandler {
 			return ok().with("friend", friendIds(uid));
 		if ("appupdate".equals(op)) {
 			Map<String, Object> v = obj("version");
+			// Builds older than versioncode are offered the update (1); older than forcecode must take it (2).
 			boolean old = r.i("versionCode") < num(v.get("versioncode"));
-			return ok().with("status", old ? 1 : 0).with("address", old ? v.get("address") : "").with("plu", old ? v.get("plu") : "");
+			return ok().with("status", r.i("versionCode") < num(v.get("forcecode")) ? 2 : old ? 1 : 0).with("address", old ? v.get("address") : "").with("plu", old ? v.get("plu") : "");
 		}
 		if ("addavatar".equals(op)) {
 			List<String> paths = store(r);
@@ -601,7 +627,7 @@ public class Backend implements HttpHandler {
 				return err(1, "上传失败");
 			int aid = id();
 			t("albums").add(new Row().with("albumid", aid).with("uid", uid).with("albumname", r.s("albumname")).with("sid", r.i("sid"))
-					.with("classid", r.i("classid")).with("dateline", now()).with("updatetime", now()).with("passed", 0).with("ignored", 0));
+					.with("classid", r.p.containsKey("classid") ? classid(r) : 0).with("dateline", now()).with("updatetime", now()).with("passed", 0).with("ignored", 0));
 			for (String p : paths)
 				t("pics").add(pic(aid, uid, p, 0, 0, now()));
 			return ok().with("albumid", aid).with("photo", url(paths.get(0)));
@@ -612,9 +638,13 @@ public class Backend implements HttpHandler {
 				return err(1, "上传失败");
 			for (String p : paths)
 				t("pics").add(pic(0, uid, p, r.i("eventid"), r.i("taskid"), now()).with("title", r.s("albumname")));
-			if (r.has("taskid"))
-				t("tasksteps").add(new Row().with("uid", uid).with("taskid", r.i("taskid")).with("step", 3).with("pkg", "")
+			if (r.has("taskid")) {
+				int step = 1;
+				while (step < 3 && stepDone(uid, r.i("taskid"), step))
+					step++;
+				t("tasksteps").add(new Row().with("uid", uid).with("taskid", r.i("taskid")).with("step", step).with("pkg", "")
 						.with("pic", paths.get(0)).with("dateline", now()));
+			}
 			return ok().with("photo", url(paths.get(0)));
 		}
 		if ("clickalbum".equals(op)) {
@@ -637,13 +667,13 @@ public class Backend implements HttpHandler {
 			Row a = find("albums", "albumid", r.i("albumid"));
 			if (a == null)
 				return err(1, "图集不存在");
+			// Each judge sees an album once; passes are counted on the album.
+			t("judged").add(new Row().with("uid", uid).with("albumid", a.i("albumid")).with("op", op).with("dateline", now()));
 			if ("passalbum".equals(op)) {
-				a.put("passed", 1);
-				if (r.has("classid"))
+				a.put("passed", a.i("passed") + 1);
+				if (r.i("classid") > 0)
 					a.put("classid", r.i("classid"));
 				notice(a.i("uid"), uid, "albumpass", "你的鉴定图文已通过审核", a.i("albumid"));
-			} else {
-				a.put("ignored", 1);
 			}
 			return ok();
 		}
@@ -673,6 +703,8 @@ public class Backend implements HttpHandler {
 			Row e = find("events", "eventid", r.i("id"));
 			if (e == null || me == null)
 				return err(1, "活动不存在");
+			if (member(e.i("eventid"), uid) == null)
+				return err(1, "评论需参加当前活动！");
 			t("eventcomments").add(new Row().with("cid", id()).with("eventid", e.i("eventid")).with("authorid", uid)
 					.with("message", r.s("message")).with("dateline", now()));
 			return ok().with("errmsg", "评论成功");
@@ -696,17 +728,17 @@ public class Backend implements HttpHandler {
 			return weekRank(r, uid);
 		if ("getweekrank".equals(op)) {
 			List<Row> out = list();
-			List<Row> rows = ranking(r.i("classid"));
+			List<Row> rows = ranking(classid(r));
 			for (int k = 0; k < rows.size() && k < 10; k++)
 				out.add(albumJson(rows.get(k), uid).with("rank", k + 1));
-			return ok().with("currentgame", game(r.i("classid"))).with("albumlist", out);
+			return ok().with("currentgame", game(classid(r))).with("albumlist", out);
 		}
 		if ("getallsubject".equals(op))
 			return ok().with("topics", cat("topics"));
 		if ("getalbumsbyclassid".equals(op)) {
 			List<Row> rows = list();
 			for (Row a : t("albums"))
-				if (a.i("classid") == r.i("classid") && a.i("ignored") == 0)
+				if (a.i("classid") == classid(r) && a.i("ignored") == 0 && judged(uid, a.i("albumid")) == null)
 					rows.add(a);
 			List<Row> out = list();
 			for (Row a : page(rows, r, "dateline", "dateline"))
@@ -855,9 +887,12 @@ public class Backend implements HttpHandler {
 			if (me == null)
 				return err(1001, "用户不存在");
 			int eid = id();
+			Map<String, Object> type = catItem("eventtype", "typeid", r.i("typeid"));
+			// A group event (typecate 1) gets its IM group, which members join on their device.
+			String groupid = r.has("groupid") || type == null || num(type.get("typecate")) != 1 ? r.s("groupid") : "event" + eid;
 			t("events").add(new Row().with("eventid", eid).with("uid", uid).with("classid", r.i("classid")).with("typeid", r.i("typeid"))
 					.with("title", r.s("title")).with("detail", r.s("detail")).with("qq", r.s("qq")).with("wx", r.s("wx"))
-					.with("server", r.i("server")).with("groupid", r.s("groupid")).with("deadtime", r.has("deadtime") ? r.i("deadtime") : now() + 86400)
+					.with("server", r.i("server")).with("groupid", groupid).with("deadtime", r.has("deadtime") ? r.i("deadtime") : now() + 86400)
 					.with("dateline", now()).with("viewnum", 0).with("reward", 0));
 			t("members").add(new Row().with("eventid", eid).with("uid", uid).with("status", 1).with("dateline", now()));
 			return ok().with("errmsg", "发布成功").with("id", eid);
@@ -948,7 +983,8 @@ public class Backend implements HttpHandler {
 		if ("config".equals(op)) {
 			Row out = ok();
 			out.putAll(obj("config"));
-			return out;
+			// sendheart is the asker's own quick-heart state (setsendheart), which the app keeps as its switch.
+			return me == null ? out : out.with("sendheart", me.i("sendheart"));
 		}
 		// appmoney
 		Row other = money || op.startsWith("getmoney") || op.contains("task") ? money(r, me) : null;
@@ -1051,7 +1087,8 @@ public class Backend implements HttpHandler {
 				.with("province", u.s("province")).with("city", u.s("city")).with("district", u.s("district"))
 				.with("credit", u.i("credit")).with("rp", u.i("rp")).with("rplimit", 10).with("dateline", u.i("dateline"))
 				.with("lastlogin", u.i("lastlogin")).with("updatetime", u.i("updatetime")).with("distance", distance(u, v))
-				.with("isfriend", friends(viewer, uid) ? 1 : 0).with("isfriendb", friends(viewer, uid) ? 1 : 0)
+				.with("isfriend", friends(viewer, uid) ? 1 : request(uid, viewer) != null ? -1 : 0)
+				.with("isfriendb", friends(viewer, uid) ? 1 : request(viewer, uid) != null ? -1 : 0)
 				.with("isblack", blocked(viewer, uid) ? 1 : 0).with("isrequest", request(viewer, uid) != null ? 1 : 0)
 				.with("hasgame", games.isEmpty() ? 0 : 1).with("games", games).with("piclist", pics).with("type", "");
 	}
@@ -1128,7 +1165,7 @@ public class Backend implements HttpHandler {
 		}
 		if (request(myid, uid) == null)
 			t("requests").add(new Row().with("uid", myid).with("tid", uid).with("eid", eid).with("dateline", now()));
-		return ok().with("errmsg", "好友请求已发送");
+		return ok().with("errmsg", "好友请求已发送").with("isfriend", 0).with("isfriendstr", "等待验证");
 	}
 
 	private void notice(int to, int from, String type, String note, int albumid) {
@@ -1168,23 +1205,50 @@ public class Backend implements HttpHandler {
 		int uid = r.i("uid");
 		boolean near = "near".equals(r.s("from")), heart = "getsendheartlist".equals(r.op);
 		double within = dbl(r.s("distance"));
+		final Map<Row, Double> km = new java.util.IdentityHashMap<Row, Double>();
 		List<Row> rows = list();
 		for (Row u : t("users")) {
 			if (u.i("uid") == uid || blocked(uid, u.i("uid")) || r.i("sex") != 0 && u.i("sex") != r.i("sex"))
 				continue;
-			if (r.i("game") != 0 && !u.s("event").contains("," + r.i("game") + ","))
+			if (!playsGame(r.i("game"), me, u.s("event")))
 				continue;
-			if (heart && u.i("sendheart") != 1 || near && u.i("showme") != 0)
+			// showme 1 = invisible: left out of the home list and the nearby list.
+			if (heart && u.i("sendheart") != 1 || !heart && u.i("showme") != 0)
 				continue;
 			String d = distance(u, me);
-			if (near && within > 0 && !d.isEmpty() && dbl(d) > within)
+			// Nearby players page on distance: refresh=no gives those farther than the one given.
+			if (near && (d.isEmpty() || "no".equals(r.s("refresh")) && dbl(d) <= within))
 				continue;
+			km.put(u, d.isEmpty() ? Double.MAX_VALUE : dbl(d));
 			rows.add(u);
 		}
 		List<Row> out = list();
-		for (Row u : page(rows, r, "lastlogin", "dateline"))
+		Comparator<Row> nearest = new Comparator<Row>() {
+			public int compare(Row a, Row b) {
+				return Double.compare(km.get(a), km.get(b));
+			}
+		};
+		if (near)
+			Collections.sort(rows, nearest);
+		List<Row> shown = near ? rows.subList(0, Math.min(PAGE, rows.size())) : page(rows, r, "lastlogin", "dateline");
+		// The home list's sort 1 (离我最近) orders the page nearest first.
+		if (!near && r.i("sort") == 1)
+			Collections.sort(shown, nearest);
+		for (Row u : shown)
 			out.add(feedUser(u, uid).with("dateline", u.i("lastlogin")));
 		return ok().with("gongxi", "").with("userlist", out);
+	}
+
+	/**
+	 * The home lists' game filter: 0 = all games, 1 = the asker's own games ("同游戏", "我的游戏"),
+	 * any other value = that game's classid (the game picker).
+	 */
+	private static boolean playsGame(int game, Row me, String events) {
+		if (game == 0)
+			return true;
+		if (game == 1)
+			return me != null && shares(me.s("event"), events);
+		return events.contains("," + game + ",");
 	}
 
 	private Row gameUsers(Req r, Row me) {
@@ -1314,14 +1378,34 @@ public class Backend implements HttpHandler {
 		return g == null ? new Row().with("classid", classid).with("pknum", 0) : g;
 	}
 
+	/** The game asked for; 0 (or none) means the current game: the first one running. */
+	private int classid(Req r) {
+		if (r.i("classid") > 0)
+			return r.i("classid");
+		for (Map<String, Object> g : cat("eventcat"))
+			if (num(g.get("isdoing")) == 1)
+				return num(g.get("classid"));
+		return 0;
+	}
+
+	private Row judged(int uid, int albumid) {
+		for (Row j : where("judged", "albumid", albumid))
+			if (j.i("uid") == uid)
+				return j;
+		return null;
+	}
+
 	private Row weekRank(Req r, int uid) {
-		int classid = r.i("classid");
+		int classid = classid(r);
 		List<Row> rows = ranking(classid);
 		List<Row> out = list();
 		List<Integer> users = list();
 		int rank = 0;
+		// getmyrank pages on the hot value: refresh=yes asks for rows hotter than it, no for cooler ones.
+		boolean paged = "getmyrank".equals(r.op) && ("yes".equals(r.s("refresh")) || "no".equals(r.s("refresh")));
 		for (int k = 0; k < rows.size(); k++) {
-			if (k < PAGE)
+			int h = hot(rows.get(k));
+			if (out.size() < PAGE && !(paged && ("yes".equals(r.s("refresh")) ? h <= r.i("hot") : h >= r.i("hot"))))
 				out.add(albumJson(rows.get(k), uid).with("rank", k + 1));
 			if (rows.get(k).i("uid") == uid && rank == 0)
 				rank = k + 1;
@@ -1381,7 +1465,7 @@ public class Backend implements HttpHandler {
 			kept.add(f);
 		}
 		List<Row> out = list();
-		for (Row f : page(kept, r, "dateline", "dateline")) {
+		for (Row f : page(newer(kept, r, "dateline", "dateline"), r, "dateline", "dateline")) {
 			Row u = user(f.i("uid"));
 			Row j = new Row().with("feedid", f.i("feedid")).with("uid", f.i("uid")).with("username", name(u))
 					.with("isTop", 0).with("user", feedUser(u, uid)).with("dateline", f.i("dateline"));
@@ -1436,6 +1520,8 @@ public class Backend implements HttpHandler {
 			comments.add(commentJson(c));
 		for (Row m : where("members", "eventid", e.i("eventid"))) {
 			Row u = user(m.i("uid"));
+			if (m.i("uid") == e.i("uid"))
+				continue; // ActionDetailActivity puts the organiser first itself
 			members.add(new Row().with("eventid", e.i("eventid")).with("uid", m.i("uid")).with("username", name(u))
 					.with("dateline", m.i("dateline")).with("status", m.i("status")).with("fellow", 0).with("template", "")
 					.with("avatarfile", u == null ? "" : u.s("avatarfile")));
@@ -1450,7 +1536,11 @@ public class Backend implements HttpHandler {
 		for (Row e : t("events")) {
 			if (mine && e.i("uid") != uid || joined && (e.i("uid") == uid || member(e.i("eventid"), uid) == null))
 				continue;
-			if (r.i("game") != 0 && e.i("classid") != r.i("game") || r.i("type") != 0 && e.i("typeid") != r.i("type"))
+			// With type (HomePageFragment's form) game is its 同游戏 flag: 1 = only the games I play.
+			boolean mineOnly = r.has("type") && r.i("game") != 0;
+			if (mineOnly && (me == null || !me.s("event").contains("," + e.i("classid") + ","))
+					|| !r.has("type") && r.i("game") != 0 && e.i("classid") != r.i("game")
+					|| r.i("type") != 0 && e.i("typeid") != r.i("type"))
 				continue;
 			Row u = user(e.i("uid"));
 			if (r.i("sex") != 0 && (u == null || u.i("sex") != r.i("sex")) || blocked(uid, e.i("uid")))
@@ -1460,7 +1550,22 @@ public class Backend implements HttpHandler {
 		List<Row> out = list();
 		for (Row e : page(rows, r, "dateline", "dateline"))
 			out.add(eventJson(e, me));
-		return ok().with("gongxi", "").with("eventlist", out);
+		return ok().with("gongxi", mine || joined || "no".equals(r.s("refresh")) ? "" : dayLogin(me)).with("eventlist", out);
+	}
+
+	/** The first home event list of a day earns the daily-login credit (rule daylogin); its note is the gongxi. */
+	private String dayLogin(Row me) {
+		Map<String, Object> rule = catItem("creditrules", "action", "daylogin");
+		int day = now() / 86400;
+		if (me == null || rule == null || me.i("loginday") == day)
+			return "";
+		int credit = num(rule.get("credit"));
+		me.put("loginday", day);
+		me.put("credit", me.i("credit") + credit);
+		t("creditlog").add(new Row().with("clid", id()).with("uid", me.i("uid")).with("rid", rule.get("rid"))
+				.with("rulename", rule.get("rulename")).with("gid", 0).with("ginfo", "").with("total", 1).with("cyclenum", 1)
+				.with("credit", credit).with("experience", 0).with("starttime", now()).with("rewardtype", 1).with("dateline", now()));
+		return "恭喜你获得" + rule.get("rulename") + "奖励" + credit + "积分";
 	}
 
 	// ---------------------------------------------------------------- credit and invite
@@ -1547,9 +1652,11 @@ public class Backend implements HttpHandler {
 			for (Row l : where("moneylog", "uid", uid))
 				if (l.i("amount") < 0)
 					total -= l.i("amount");
-			for (Row s : where("tasksteps", "uid", uid))
-				if (s.i("step") == 3)
-					verifying += num(catItem("tasks", "gid", s.i("taskid")) == null ? 0 : catItem("tasks", "gid", s.i("taskid")).get("thirdmoney"));
+			for (Row s : where("tasksteps", "uid", uid)) {
+				Map<String, Object> tk = catItem("tasks", "gid", s.i("taskid"));
+				if (s.containsKey("pic") && tk != null)
+					verifying += num(tk.get(s.i("step") == 1 ? "price" : s.i("step") == 2 ? "submoney" : "thirdmoney"));
+			}
 			return ok().with("totalmoney", total).with("realmoney", me.i("money")).with("verifyingmoney", verifying)
 					.with("userlist", news).with("getmoney", new Row().with("tip", "每天都有红包可以拆").with("moneytypelist", types));
 		}
@@ -1558,7 +1665,7 @@ public class Backend implements HttpHandler {
 			if (m == null)
 				return err(1, "红包不存在");
 			if (today(uid, r.s("moneytypeid")) >= num(m.get("moneytypedaylimit")))
-				return err(1, "今天已经领过了");
+				return err(1002, "今天已经领过了");
 			int amount = num(m.get("amount"));
 			moneyLog(me, amount, m.get("moneytypeid"), m.get("moneytypename"), num(m.get("moneytypetaskid")));
 			return ok().with("errmsg", yuan(amount) + "元");
@@ -1570,9 +1677,12 @@ public class Backend implements HttpHandler {
 						.with("moneyloguserphoto", url(me.s("avatarfile"))).with("moneylogtid", "").with("moneylogtypeid", l.s("typeid"))
 						.with("moneylogtip", l.s("tip")).with("moneylogtaskid", l.s("taskid")).with("moneylogrelatedid", "")
 						.with("moneylogstatus", "1").with("moneylogid", l.s("id")).with("moneylogstatustip", l.i("amount") < 0 ? "已兑换" : "已到账")
-						.with("moneylogusername", name(me)).with("moneylogamounttype", l.i("amount") < 0 ? "2" : "1")
+						// amount type "0" is a gain (shown with "+"); category "11" is an exchange, whose
+						// row opens its detail page (adminurl)
+						.with("moneylogusername", name(me)).with("moneylogamounttype", l.i("amount") < 0 ? "1" : "0")
 						.with("moneylogtypecategory", l.s("category")).with("moneyloguid", String.valueOf(uid))
-						.with("moneylogadminuid", "").with("moneylogadminurl", ""));
+						.with("moneylogadminuid", "")
+						.with("moneylogadminurl", "11".equals(l.s("category")) ? obj("config").get("home_url") + "exchange.html?id=" + l.s("id") + "&share=1" : ""));
 			return ok().with("getmoneylog", out);
 		}
 		if ("getmoneylogbyid".equals(op)) {
@@ -1609,8 +1719,9 @@ public class Backend implements HttpHandler {
 				return err(1, "任务不存在");
 			Row d = taskItem(tk, uid);
 			int gid = num(tk.get("gid"));
-			return ok().with("detail", d.with("mainstatus", stepDone(uid, gid, 1) ? "1" : "0").with("substatus", stepDone(uid, gid, 2) ? "1" : "0")
-					.with("thirdstatus", stepDone(uid, gid, 3) ? "1" : "0").with("taskstatus", stepDone(uid, gid, 1) ? 1 : 0)
+			// a step's status is "0" when done, as TaskAlbumActivity reads it
+			return ok().with("detail", d.with("substatus", stepDone(uid, gid, 2) ? "0" : "1")
+					.with("thirdstatus", stepDone(uid, gid, 3) ? "0" : "1").with("taskstatus", stepDone(uid, gid, 1) ? 1 : 0)
 					.with("isdownload", stepDone(uid, gid, 0) ? 1 : 0)
 					.with("taskimgurl", taskPic(uid, gid)));
 		}
@@ -1650,6 +1761,7 @@ public class Backend implements HttpHandler {
 				return err(1, "余额不足");
 			t("exchanges").add(new Row().with("uid", uid).with("gid", g.get("gid")).with("price", item.i("price")).with("dateline", now()));
 			moneyLog(me, -item.i("price"), "", "兑换" + g.get("title"), 0);
+			t("moneylog").get(t("moneylog").size() - 1).put("category", "11");
 			return ok().with("errmsg", "兑换成功");
 		}
 		if ("getwelfaresigndata".equals(op)) {
@@ -1681,7 +1793,7 @@ public class Backend implements HttpHandler {
 		Row j = new Row();
 		j.putAll(m);
 		boolean taken = today(uid, String.valueOf(m.get("moneytypeid"))) >= num(m.get("moneytypedaylimit"));
-		return j.with("moneytypeiconurl", url(String.valueOf(m.get("moneytypeiconurl")))).with("moneytypestatustip", taken ? "今日已领" : "今日可领")
+		return j.with("moneytypeiconurl", url(String.valueOf(m.get("moneytypeiconurl")))).with("moneytypestatustip", taken ? "今日已领" : "")
 				.with("moneytypeavailable", taken ? "0" : "1");
 	}
 
@@ -1710,7 +1822,7 @@ public class Backend implements HttpHandler {
 		boolean mine = stepDone(uid, gid, 1);
 		return j.with("icon", url(String.valueOf(tk.get("icon")))).with("image", url(String.valueOf(tk.get("image"))))
 				.with("counted", String.valueOf(num(tk.get("counted")) + done)).with("uncounted", String.valueOf(num(tk.get("count")) - num(tk.get("counted")) - done))
-				.with("statustips", mine ? "已完成" : "进行中").with("dateline", now() - gid);
+				.with("statustips", mine ? "已完成" : "进行中").with("mainstatus", mine ? "0" : "1").with("totalpricetip", tk.get("pricetips")).with("dateline", now() - gid);
 	}
 
 	private Row moneyGood(Map<String, Object> g) {
@@ -1749,8 +1861,8 @@ public class Backend implements HttpHandler {
 				if (!types.contains(String.valueOf(g.get("goodscategory"))))
 					types.add(String.valueOf(g.get("goodscategory")));
 				if ((!r.has("goodscategory") || r.s("goodscategory").equals(g.get("goodscategory")))
-						&& (!r.has("top") || r.s("top").equals(g.get("top"))))
-					out.add(g);
+						&& (!r.has("top") || num(g.get("id")) > r.i("top")) && out.size() < PAGE)
+					out.add(g); // top: the id of the last goods shown, so the next page follows it
 			}
 			Map<String, Object> nav = null;
 			for (Object n : (List<Object>) rb.get("nav"))
@@ -1764,14 +1876,21 @@ public class Backend implements HttpHandler {
 		if ("getrebatesearch".equals(op)) {
 			List<Row> out = list();
 			for (Map<String, Object> g : goods)
-				if ((g.get("goodsname") + " " + g.get("shopname") + " " + g.get("goodscategory")).contains(r.s("query"))) {
+				if (String.valueOf(g.get("goodsname")).contains(r.s("query"))) {
 					Row j = new Row();
 					j.putAll(g);
 					out.add(j.with("sales", num(g.get("goodsmonthcount"))).with("price", -(int) (dbl(g.get("goodsamount")) * 100)));
 				}
-			List<Row> sorted = page(out, new Req(), "price".equals(r.s("order")) ? "price" : "sales", "-");
-			int from = Math.max(0, r.i("page") - 1) * PAGE;
-			return ok().with("order", rb.get("order")).with("goods", sorted.subList(Math.min(from, sorted.size()), sorted.size()));
+			// order: sales (most sold first), price (cheapest first), anything else keeps the catalog's order
+			final String key = "price".equals(r.s("order")) ? "price" : "sales".equals(r.s("order")) ? "sales" : null;
+			if (key != null)
+				Collections.sort(out, new Comparator<Row>() {
+					public int compare(Row a, Row b) {
+						return b.i(key) - a.i(key);
+					}
+				});
+			int from = Math.min(out.size(), Math.max(0, r.i("page") - 1) * PAGE);
+			return ok().with("order", rb.get("order")).with("goods", out.subList(from, Math.min(out.size(), from + PAGE)));
 		}
 		if ("getrebatemessage".equals(op) || "getrebateorderlist".equals(op)) {
 			boolean mine = "getrebateorderlist".equals(op);

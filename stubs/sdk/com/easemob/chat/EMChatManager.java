@@ -2,7 +2,8 @@
 // so this works on the device: login/logout keep the account locally, conversations and messages
 // are stored (see ChatStore), sending adds the message to its conversation, and an incoming
 // message (from someone other than the logged-in user) is announced with the ordered new-message
-// broadcast carrying extras "msgid" and "from". Callbacks are answered on the main looper.
+// broadcast carrying extras "msgid" and "from" (a CMD message: the cmd broadcast with "msgid" and
+// "message"). Callbacks are answered on the main looper.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -163,6 +164,14 @@ public class EMChatManager {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("msgid", message.msgId);
 		intent.putExtra("from", message.from);
+		context.sendOrderedBroadcast(intent, null);
+	}
+
+	void broadcastCmdMessage(EMMessage message) {
+		Intent intent = new Intent(getCmdMessageBroadcastAction());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("msgid", message.msgId);
+		intent.putExtra("message", message);
 		context.sendOrderedBroadcast(intent, null);
 	}
 

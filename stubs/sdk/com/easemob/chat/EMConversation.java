@@ -19,12 +19,18 @@ public class EMConversation {
 	/**
 	 * Keeps the message in this conversation (once per message id). A message from someone other
 	 * than the logged-in user is incoming: it counts as unread and the new-message broadcast goes
-	 * out.
+	 * out. A CMD message is not kept; an incoming one goes out on the cmd broadcast.
 	 */
 	public void addMessage(EMMessage message) {
 		EMChatManager manager = EMChatManager.getInstance();
 		String me = manager.getCurrentUser();
 		boolean incoming = message.from != null && message.from.length() > 0 && !message.from.equals(me);
+		if (message.type == EMMessage.Type.CMD) {
+			if (incoming) {
+				manager.broadcastCmdMessage(message);
+			}
+			return;
+		}
 		if (!incoming && message.from == null) {
 			message.from = me;
 		}

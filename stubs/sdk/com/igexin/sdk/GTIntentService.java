@@ -1,6 +1,8 @@
 // Stand-in for the Getui push SDK (com.igexin): base of the app's push receiving service. There is
 // no push service here; an Intent started on the service hands it a push: extra "payload"
-// (byte[]) goes to onReceiveMessageData, extra "clientid" (String) to onReceiveClientId.
+// (byte[]) goes to onReceiveMessageData, "clientid" (String) to onReceiveClientId, "pid" (int)
+// to onReceiveServicePid, "online" (boolean) to onReceiveOnlineState, "cmd" (String, the command
+// result) to onReceiveCommandResult.
 package com.igexin.sdk;
 
 import android.app.IntentService;
@@ -33,6 +35,15 @@ public abstract class GTIntentService extends IntentService {
 		}
 		if (intent.hasExtra("clientid")) {
 			onReceiveClientId(this, intent.getStringExtra("clientid"));
+		}
+		if (intent.hasExtra("pid")) {
+			onReceiveServicePid(this, intent.getIntExtra("pid", 0));
+		}
+		if (intent.hasExtra("online")) {
+			onReceiveOnlineState(this, intent.getBooleanExtra("online", false));
+		}
+		if (intent.hasExtra("cmd")) {
+			onReceiveCommandResult(this, new GTCmdMessage(intent.getStringExtra("cmd")));
 		}
 		if (intent.hasExtra("payload")) {
 			onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra("payload")));

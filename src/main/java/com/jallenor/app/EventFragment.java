@@ -304,6 +304,7 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
 
         btnPop = (Button)contextView.findViewById(R.id.btn_pop);
         btnFilter = (Button)contextView.findViewById(R.id.btn_filter);
+        btnPhoto = (Button)contextView.findViewById(R.id.btn_photo);
         btnPop.setOnClickListener(this);
         btnPhoto.setOnClickListener(this);
         btnFilter.setOnClickListener(this);

@@ -70,13 +70,13 @@ public class PublishActionActivity extends Activity implements View.OnClickListe
 		mGames = dbManager.query();
 		dbManager.closeDB();
 		List<String> names = new ArrayList<String>();
-		int selected = 0;
+		int selected = -1;
 		String myGames = Preferences.getInstance().getUserEvent();
 		for (int i = 0; i < mGames.size(); i++) {
 			EventCat cat = mGames.get(i);
 			names.add(cat.getcName());
 			// The first game the user plays is offered first.
-			if (selected == 0 && myGames != null && myGames.indexOf("," + cat.getCid() + ",") != -1) {
+			if (selected == -1 && myGames != null && myGames.indexOf("," + cat.getCid() + ",") != -1) {
 				selected = i;
 			}
 		}
@@ -84,7 +84,7 @@ public class PublishActionActivity extends Activity implements View.OnClickListe
 				android.R.layout.simple_spinner_item, names);
 		gameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_action_game.setAdapter(gameAdapter);
-		sp_action_game.setSelection(selected);
+		sp_action_game.setSelection(Math.max(selected, 0));
 
 		ArrayAdapter<CharSequence> deadlineAdapter = ArrayAdapter.createFromResource(this,
 				R.array.screens_a_deadlines, android.R.layout.simple_spinner_item);

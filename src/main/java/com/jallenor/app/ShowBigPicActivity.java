@@ -22,18 +22,23 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tendcloud.tenddata.TCAgent;
 import com.jallenor.app.adapter.MyPageAdapter;
 import com.jallenor.app.bean.AlbumDetail;
+import com.jallenor.app.bean.AlbumPraise;
+import com.jallenor.app.bean.BaseObject;
 import com.jallenor.app.bean.PicDetail;
+import com.jallenor.app.bean.User;
 import com.jallenor.app.listener.ListenerHub;
 import com.jallenor.app.net.HttpRequest;
+import com.jallenor.app.net.ResponseXListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Large pictures of one posted album ("data", an AlbumDetail), opened at picture "ID", with the
- * album's praise count ("clicknum", "ispraise") under them. A praise is sent at once (clickalbum)
- * and shown optimistically; a second one only shows the "already praised" tip. On leaving, the
- * praise state is passed to the registered PraiseClickListeners with "feedid".
+ * album's praise count ("clicknum", "ispraise") and who praised it (getalbumclick) under them. A
+ * praise is sent at once (clickalbum) and shown optimistically; a second one only shows the
+ * "already praised" tip. On leaving, the praise state is passed to the registered
+ * PraiseClickListeners with "feedid".
  * (ShowBigImageActivity is the event-photo sibling that reads ActionData.)
  */
 public class ShowBigPicActivity extends Activity {
@@ -42,6 +47,7 @@ public class ShowBigPicActivity extends Activity {
 	private TextView txtIndex;
 	private TextView txtNum;
 	private TextView txtDesc;
+	private TextView txtPraisePeople;
 
 	private AlbumDetail mDetail;
 	private String mAlbumId;
@@ -79,6 +85,7 @@ public class ShowBigPicActivity extends Activity {
 		txtIndex = (TextView) findViewById(R.id.txt_top);
 		txtDesc = (TextView) findViewById(R.id.txt_desc);
 		txtDesc.setVisibility(View.VISIBLE);
+		txtPraisePeople = (TextView) findViewById(R.id.txt_praise_people);
 		txtNum = (TextView) findViewById(R.id.txt_num);
 		txtNum.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -121,6 +128,7 @@ public class ShowBigPicActivity extends Activity {
 		mSize = views.size();
 		txtDesc.setText(mDetail == null ? "" : mDetail.getAlbumName());
 		showPraise();
+		loadPraisePeople();
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		pager.setAdapter(new MyPageAdapter(views));
@@ -159,8 +167,47 @@ public class ShowBigPicActivity extends Activity {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_praise);
 		anim.setFillAfter(false);
 		txtNum.startAnimation(anim);
-		// Fire-and-forget, as in the list rows: the result is not observed.
-		HttpRequest.executePraiseFeed(mAlbumId, null);
+		// Optimistic, as in the list rows: a failure is not rolled back; a success adds me to
+		// the praise list.
+		HttpRequest.executePraiseFeed(mAlbumId, new ResponseXListener<BaseObject>() {
+			@Override
+			public void onSuccess(BaseObject t) {
+				loadPraisePeople();
+			}
+
+			@Override
+			public void onError(BaseObject t) {
+			}
+
+			@Override
+			public void onFail(BaseObject t) {
+			}
+		});
+	}
+
+	private void loadPraisePeople() {
+		if (mAlbumId == null) {
+			return;
+		}
+		HttpRequest.executePraisPeople(mAlbumId, new ResponseXListener<AlbumPraise>() {
+			@Override
+			public void onSuccess(AlbumPraise t) {
+				StringBuilder names = new StringBuilder();
+				for (User user : t.getUserList()) {
+					names.append(names.length() > 0 ? "、" : "").append(user.getName());
+				}
+				txtPraisePeople.setText(getString(R.string.photos_praise_people, names));
+				txtPraisePeople.setVisibility(names.length() > 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onError(AlbumPraise t) {
+			}
+
+			@Override
+			public void onFail(AlbumPraise t) {
+			}
+		});
 	}
 
 	private void leave() {

@@ -39,8 +39,11 @@ public class TouXiangTuCeDeleteActivity extends Activity implements View.OnClick
 		// With no extra the index is 0, so the first picture is the target.
 		index = getIntent().getIntExtra("index", 0);
 		// This is the caller's live static list, not a copy, so a refresh in the album changes
-		// what index points to.
-		touxiangPicList = TouXiangAlblumActivity.getData();
+		// what index points to. The "My" tab (hosted by HomeActivity) passes an index into its
+		// own list.
+		touxiangPicList = getCallingActivity() != null && getCallingActivity().getClassName()
+				.equals(TouXiangAlblumActivity.class.getName()) ? TouXiangAlblumActivity.getData()
+				: MyFragment.getData();
 		initView();
 	}
 	

@@ -92,6 +92,15 @@ public class ChatAllHistoryFragment extends Fragment {
 		refresh();
 	}
 
+	/** The host's tabs show and hide this fragment: coming into view, it reloads. */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			refresh();
+		}
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jallenor.app.R;
 import com.jallenor.app.bean.FeedUser;
+import com.jallenor.app.utils.DBManager;
 import com.jallenor.app.utils.ImageUtil;
 import com.jallenor.app.view.HomePageItemView;
 import com.jallenor.app.view.ListBaseAdapter;
@@ -40,6 +41,15 @@ public class HomePageListAdapter extends ListBaseAdapter<FeedUser> {
 				.showImageForEmptyUri(R.drawable.ic_default_avatar)
 				.showImageOnFail(R.drawable.ic_default_avatar).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
+		// With home banners stored, row 0 shows them instead of a user (HomePageItemView), so the
+		// first user is put in twice, as the event list does, and keeps its own card in row 1.
+		if (objectList.size() > 0) {
+			DBManager db = new DBManager(ctx);
+			if (db.getHomeBannerData().size() > 0) {
+				objectList.addFirst(objectList.getFirst());
+			}
+			db.closeDB();
+		}
 	}
 
 	@Override

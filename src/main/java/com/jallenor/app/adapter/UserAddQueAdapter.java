@@ -51,9 +51,9 @@ public class UserAddQueAdapter extends BaseAdapter{
 	LinkedList<User> mUsers=new LinkedList<User>();
 	private Context _context;
 	/**
-	 * Maps uid to true while the request is pending and false once accepted. It is built only in
-	 * setmUsers, so setmUsers must run before any row is drawn. getView unboxes map.get, so every
-	 * uid in the list needs an entry.
+	 * Maps uid to true while the request is pending and false once accepted (isfriend 1). It is
+	 * built only in setmUsers, so setmUsers must run before any row is drawn. getView unboxes
+	 * map.get, so every uid in the list needs an entry.
 	 */
 	private HashMap<Integer, Boolean> map;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -79,11 +79,11 @@ public class UserAddQueAdapter extends BaseAdapter{
 
 	public void setmUsers(LinkedList<User> mUsers) {
 		this.mUsers = mUsers;
-		// Rebuilt from scratch with every request marked pending, which drops any accepted state.
-		// Duplicate uids collapse into one entry.
+		// Rebuilt from scratch: isfriend drives the buttons, so a requester who is already a friend
+		// shows as accepted and every other one as pending. Duplicate uids collapse into one entry.
 		map = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < mUsers.size(); i++) {
-			map.put(mUsers.get(i).getUid(), true);
+			map.put(mUsers.get(i).getUid(), mUsers.get(i).getIsFriend() != 1);
 		}
 	}
 

@@ -60,6 +60,8 @@ public class NetExceptionGatherer {
         @Override
         public void run() {
             if (mException instanceof IOException) {
+                iOExceptionRecords.add(new IOExceptionRecord((IOException) mException, mApiName,
+                        mHostIp, mDuration, mHostName));
             }
 
             // 网络请求返回非2xx,不采集
