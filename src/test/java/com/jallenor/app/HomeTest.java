@@ -144,6 +144,14 @@ public class HomeTest {
 		for (Map<String, Object> b : TestBackend.get().table("banners"))
 			banners += ((Number) b.get("category")).intValue() == 0 ? 1 : 0;
 		assertEquals(banners + 2, ((ViewPager) row0.findViewById(R.id.viewpage_banner)).getAdapter().getCount());
+		// the shown banner rotates every 5 s, past the looping copy and back to the first
+		List<View> pagers = new ArrayList<View>();
+		collect(userList(home), R.id.viewpage_banner, pagers);
+		ViewPager pager = (ViewPager) pagers.get(0);
+		for (int turn = 1; turn <= banners + 1; turn++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals((turn % banners) + 1, pager.getCurrentItem());
+		}
 		View row1 = shown.getView(1, null, userList(home));
 		FeedUser first = shown.getSourceByIndex(0);
 		assertEquals(first.getName(), ((TextView) row1.findViewById(R.id.txt_name)).getText().toString());
