@@ -111,6 +111,10 @@ public class EventsTest {
 		int eventId = publish(3, "聚会 " + System.nanoTime());
 		int tang = num(TestBackend.signIn("tangtang").get("uid"));
 		ActionDetailActivity detail = detail(eventId);
+		// one who has not joined sees only the join button and the no-access entries
+		assertTrue(detail.findViewById(R.id.btn_join).isShown());
+		for (int id : new int[] { R.id.tv_act_manager, R.id.tv_talk, R.id.tv_talks, R.id.tv_comment })
+			assertFalse(detail.findViewById(id).isShown());
 		detail.findViewById(R.id.tv_comment_none).performClick();
 		assertEquals("评论需参加当前活动！", PhotoPostsTest.toast());
 		detail.findViewById(R.id.tv_talk_none).performClick();
@@ -164,6 +168,7 @@ public class EventsTest {
 		TestBackend.signIn("xiaoxue");
 		ActionDetailActivity detail = detail(eventId);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_act_manager).getVisibility());
+		assertFalse(detail.findViewById(R.id.btn_join).isShown());
 		detail.findViewById(R.id.tv_act_manager).performClick();
 		managerPop().findViewById(R.id.tv_activity_member).performClick();
 		ActionJoinerActivity joiners = Robolectric.buildActivity(ActionJoinerActivity.class,
