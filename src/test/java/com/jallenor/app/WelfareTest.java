@@ -168,6 +168,7 @@ public class WelfareTest {
 		final PopupWindow pop = ReflectionHelpers.getField(album, "signPop");
 		TestBackend.waitFor(() -> pop.isShowing());
 		assertTrue(open.isEnabled());
+		assertTrue(open.isShown());
 		open.performClick();
 		final TextView amount = ReflectionHelpers.getField(album, "tv_sign_money");
 		TestBackend.waitFor(() -> "0.50元".equals(amount.getText().toString()));
@@ -181,7 +182,9 @@ public class WelfareTest {
 		final View detail = ReflectionHelpers.getField(album, "ll_detail");
 		TestBackend.waitFor(() -> detail.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, open.getVisibility());
-		((View) ReflectionHelpers.getField(album, "tv_receiver_record")).performClick();
+		View record = ReflectionHelpers.getField(album, "tv_receiver_record");
+		assertTrue(record.isShown());
+		record.performClick();
 		Intent next = shadowOf(album).getNextStartedActivity();
 		assertEquals(ReceiveRecordActivity.class.getName(), next.getComponent().getClassName());
 		ReceiveRecordActivity receive = Robolectric.buildActivity(ReceiveRecordActivity.class, next).setup().get();
