@@ -659,6 +659,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		TCAgent.onResume(this);
+		updateUnreadLabel();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ChatTest {
 
 	@Test
 	public void sentTextShowsInConversationAndHistoryTab() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = startHome().get();
 		PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
 				new Intent().putExtra("uid", 2)).setup().get();
 		profile.findViewById(R.id.btn_chat).performClick();
@@ -93,7 +93,8 @@ public class ChatTest {
 
 	@Test
 	public void receivedMessageRaisesHomeBadge() throws Exception {
-		HomeActivity home = startHome();
+		ActivityController<HomeActivity> homeScreen = startHome();
+		HomeActivity home = homeScreen.get();
 		TextView badge = (TextView) home.findViewById(R.id.img_request);
 		receive("4", "在吗？");
 		TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -105,12 +106,21 @@ public class ChatTest {
 		ShadowLooper.idleMainLooper();
 		ListView list = find(home.fragments.get(2).getView(), ListView.class, null);
 		assertEquals("4  (2条未读)\n一起玩吧", list.getAdapter().getItem(0));
+
+		// read there and back on Home, the badge no longer counts them
+		shadowOf(list).performItemClick(0);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		homeScreen.pause();
+		chat.pause().stop().destroy();
+		homeScreen.resume();
+		assertEquals(shown - 1, badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0);
 	}
 
 	/** Home leaves a message to the chat screen showing its conversation, and notifies the others. */
 	@Test
 	public void messageForOpenChatIsLeftToIt() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = startHome().get();
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent().putExtra("userId", "2")).setup();
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,9 +139,9 @@ public class ChatTest {
 	}
 
 	/** The app started on Home by a signed-in user; Home's imlogin has logged the user into IM. */
-	private static HomeActivity startHome() throws Exception {
+	private static ActivityController<HomeActivity> startHome() throws Exception {
 		TestBackend.signIn("xiaoxue");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		TestBackend.waitFor(() -> "1".equals(EMChatManager.getInstance().getCurrentUser()));
 		return home;
 	}
