@@ -983,8 +983,9 @@ public class Backend implements HttpHandler {
 		if ("config".equals(op)) {
 			Row out = ok();
 			out.putAll(obj("config"));
-			// sendheart is the asker's own quick-heart state (setsendheart), which the app keeps as its switch.
-			return me == null ? out : out.with("sendheart", me.i("sendheart"));
+			// sendheart is the asker's own quick-heart state (setsendheart), which the app keeps as its switch;
+			// phone is the asker's bound mobile, empty when there is none.
+			return me == null ? out.with("phone", "") : out.with("sendheart", me.i("sendheart")).with("phone", me.s("mobile"));
 		}
 		// appmoney
 		Row other = money || op.startsWith("getmoney") || op.contains("task") ? money(r, me) : null;
@@ -1373,9 +1374,17 @@ public class Backend implements HttpHandler {
 		return rows;
 	}
 
+	/** The game with pknum, the players whose posts stand in its ranking. */
 	private Map<String, Object> game(int classid) {
 		Map<String, Object> g = catItem("eventcat", "classid", classid);
-		return g == null ? new Row().with("classid", classid).with("pknum", 0) : g;
+		Row out = new Row().with("classid", classid);
+		if (g != null)
+			out.putAll(g);
+		List<Integer> players = list();
+		for (Row a : ranking(classid))
+			if (!players.contains(a.i("uid")))
+				players.add(a.i("uid"));
+		return out.with("pknum", players.size());
 	}
 
 	/** The game asked for; 0 (or none) means the current game: the first one running. */
@@ -1696,12 +1705,15 @@ public class Backend implements HttpHandler {
 		}
 		if ("getmoneytypebyid".equals(op) || "getwelfarealbumdata".equals(op)) {
 			// Both answer the TaskAlbumData shape: the red packet, the share banner and its tasks.
+			// The album answers the packet's own tasks, for a packet of the category asked.
 			Map<String, Object> m = catItem("moneytypes", "moneytypeid", r.s("moneytypeid"));
-			if (m == null)
+			boolean album = "getwelfarealbumdata".equals(op);
+			if (m == null || album && !r.s("category").equals(String.valueOf(m.get("moneytypecategory"))))
 				return err(1, "红包不存在");
 			List<Row> tasks = list();
 			for (Map<String, Object> tk : cat("tasks"))
-				if ("getwelfarealbumdata".equals(op) || String.valueOf(tk.get("gid")).equals(String.valueOf(m.get("moneytypetaskid"))))
+				if (album ? r.s("moneytypeid").equals(String.valueOf(tk.get("moneytypeid")))
+						: String.valueOf(tk.get("gid")).equals(String.valueOf(m.get("moneytypetaskid"))))
 					tasks.add(taskItem(tk, uid));
 			return ok().with("timestamp", now()).with("invite_share_text", catItem("banners", "category", 2))
 					.with("moneytype_detail", moneyType(m, uid).with("dateline", now()).with("moneytypedone", today(uid, r.s("moneytypeid"))))

@@ -26,8 +26,10 @@ import com.jallenor.app.bean.FeedUser;
 import com.jallenor.app.bean.PlaySingleUserData;
 import com.jallenor.app.net.HttpRequest;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -52,7 +54,13 @@ public class DiscoverTest {
 
 		TextView pk = (TextView) home.findViewById(R.id.tv_pknumber);
 		ViewGroup topics = (ViewGroup) home.findViewById(R.id.shaishai_container);
-		waitFor(() -> pk.getText().toString().equals("本周已有128人开始角逐") && topics.getChildCount() == 2);
+		// the current game is the first one running; its players are those with posts in its ranking
+		Set<Object> players = new HashSet<Object>();
+		for (Map<String, Object> a : TestBackend.get().table("albums"))
+			if (((Number) a.get("classid")).intValue() == 1 && ((Number) a.get("ignored")).intValue() == 0)
+				players.add(a.get("uid"));
+		assertTrue(players.size() > 0);
+		waitFor(() -> pk.getText().toString().equals("本周已有" + players.size() + "人开始角逐") && topics.getChildCount() == 2);
 		assertEquals("萌宠时间", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_right_topic)).getText().toString());
 		topics.getChildAt(0).findViewById(R.id.ll_right_topic).performClick();
 		Intent topic = shadowOf(home).getNextStartedActivity();
@@ -71,7 +79,7 @@ public class DiscoverTest {
 		home.findViewById(R.id.super_layout).performClick();
 		Intent rank = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShiShiPaiMingActivity.class.getName(), rank.getComponent().getClassName());
-		assertEquals(128, rank.getIntExtra("all", 0));
+		assertEquals(players.size(), rank.getIntExtra("all", 0));
 		home.findViewById(R.id.nearby_layout).performClick();
 		assertEquals(NearGamerWebActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

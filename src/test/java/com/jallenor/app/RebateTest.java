@@ -91,6 +91,8 @@ public class RebateTest {
 		assertEquals(RebateWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://shop.example/paid", web.getStringExtra("returnurl"));
 		assertEquals("9001", web.getStringExtra("goodsid"));
+		RebateWebActivity shown = Robolectric.buildActivity(RebateWebActivity.class, web).setup().get();
+		assertEquals("5%", ((TextView) shown.findViewById(R.id.tv_rebate_tip)).getText().toString());
 
 		// A shop entry opens the plain web page at the shop's address.
 		grid.performItemClick(null, 6, 0);
@@ -267,7 +269,7 @@ public class RebateTest {
 				.putExtra("url", "http://shop.example/item/9001").putExtra("title", "电竞耳机").putExtra("goodsid", "9001")
 				.putExtra("goodsname", "电竞耳机").putExtra("goodsimgurl", "http://img.backend.example/seed/rebate1.png")
 				.putExtra("goodsamount", "199.00").putExtra("returnurl", "http://shop.example/paid")
-				.putExtra("paramsurl", "http://shop.example/buy?id=9001").putExtra("returnrate", "5%")
+				.putExtra("paramsurl", "http://shop.example/buy?id=9001").putExtra("returnrate", "5")
 				.putExtra("returnamount", "9.95").putExtra("platformtitle", "示例商城")
 				.putExtra("platformurl", "http://shop.example/").putExtra("platformid", "1");
 	}

@@ -210,6 +210,6 @@ public class TasksTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "obj://targetTaskList");
 		TaskListActivity hall = Robolectric.buildActivity(TaskListActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
 		final ListView lv = WelfareTest.list(hall, R.id.list_view);
-		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 4);
+		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 5);
 	}
 }

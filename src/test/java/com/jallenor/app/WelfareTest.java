@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -208,6 +209,8 @@ public class WelfareTest {
 		TaskAlbumActivity album = Robolectric.buildActivity(TaskAlbumActivity.class, intent).setup().get();
 		final ListView lv = list(album, R.id.lv_album);
 		TestBackend.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		// the packet's own two tasks, not the extra task outside it (with the pull header and footer)
+		assertEquals(4, lv.getAdapter().getCount());
 		final TextView progress = (TextView) album.findViewById(R.id.tv_progress);
 		assertEquals("已完成：0%", progress.getText().toString());
 		assertFalse(album.findViewById(R.id.btn_album_open).isEnabled());
@@ -275,8 +278,10 @@ public class WelfareTest {
 	public void exchangeLowersMoneyAndShowsInRecords() throws Exception {
 		Map<String, Object> me = freshUser("buy");
 		TestBackend.get().user((String) me.get("username")).put("money", 80);
+		TestBackend.get().user((String) me.get("username")).put("mobile", "13800000000");
 		Preferences.getInstance().setUserQQ("123456");
-		Preferences.getInstance().setBindPhone("13800000000");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		TestBackend.waitFor(() -> "13800000000".equals(Preferences.getInstance().getBindPhone()));
 		final ExchangeDetailActivity detail = exchangeDetail("游戏礼包");
 		exchangeAndConfirm(detail);
 		TestBackend.waitFor(() -> detail.isFinishing());
@@ -298,6 +303,10 @@ public class WelfareTest {
 	public void exchangeNeedsABoundPhoneAndEnoughMoney() throws Exception {
 		Map<String, Object> me = freshUser("poor");
 		Preferences.getInstance().setUserQQ("123456");
+		// Home's config gives the user's bound phone: none for a new user
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AlarmManager am = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+		TestBackend.waitFor(() -> shadowOf(am).peekNextScheduledAlarm() != null);
 		ExchangeDetailActivity detail = exchangeDetail("游戏礼包");
 		detail.findViewById(R.id.btn_exchange).performClick();
 		assertEquals(BindPhoneActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
