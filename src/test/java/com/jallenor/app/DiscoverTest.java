@@ -55,10 +55,10 @@ public class DiscoverTest {
 		TextView pk = (TextView) home.findViewById(R.id.tv_pknumber);
 		ViewGroup topics = (ViewGroup) home.findViewById(R.id.shaishai_container);
 		// the current game is the first one running; its players are those with posts in its ranking
-		Set<Object> players = new HashSet<Object>();
+		Set<Integer> players = new HashSet<Integer>();
 		for (Map<String, Object> a : TestBackend.get().table("albums"))
 			if (((Number) a.get("classid")).intValue() == 1 && ((Number) a.get("ignored")).intValue() == 0)
-				players.add(a.get("uid"));
+				players.add(((Number) a.get("uid")).intValue());
 		assertTrue(players.size() > 0);
 		waitFor(() -> pk.getText().toString().equals("本周已有" + players.size() + "人开始角逐") && topics.getChildCount() == 2);
 		assertEquals("萌宠时间", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_right_topic)).getText().toString());
