@@ -1408,7 +1408,6 @@ public class Backend implements HttpHandler {
 		int classid = classid(r);
 		List<Row> rows = ranking(classid);
 		List<Row> out = list();
-		List<Integer> users = list();
 		int rank = 0;
 		// getmyrank pages on the hot value: refresh=yes asks for rows hotter than it, no for cooler ones.
 		boolean paged = "getmyrank".equals(r.op) && ("yes".equals(r.s("refresh")) || "no".equals(r.s("refresh")));
@@ -1418,11 +1417,10 @@ public class Backend implements HttpHandler {
 				out.add(albumJson(rows.get(k), uid).with("rank", k + 1));
 			if (rows.get(k).i("uid") == uid && rank == 0)
 				rank = k + 1;
-			if (!users.contains(rows.get(k).i("uid")))
-				users.add(rows.get(k).i("uid"));
 		}
-		return ok().with("albumlist", out).with("currentgame", game(classid)).with("rank", rank)
-				.with("totalpknum", rows.size()).with("totalnum", users.size());
+		Map<String, Object> game = game(classid);
+		return ok().with("albumlist", out).with("currentgame", game).with("rank", rank)
+				.with("totalpknum", rows.size()).with("totalnum", game.get("pknum"));
 	}
 
 	private Row albumList(Req r, Row me) {
