@@ -182,6 +182,8 @@ public class DiscoverTest {
 		TestBackend.signIn("xiaoxue");
 		int me = Preferences.getInstance().getUserId();
 		PlayTogetherActivity play = Robolectric.buildActivity(PlayTogetherActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) play.findViewById(R.id.layout_top_include);
+		assertTrue(bar.getChildAt(0).getRight() <= bar.getChildAt(1).getLeft());
 		ListView list = ((PullToRefreshListView) play.findViewById(R.id.pull_listview)).getRefreshableView();
 		waitFor(() -> PhotoPostsTest.count(list) > 1);
 		PlaySingleUserData other = (PlaySingleUserData) list.getAdapter().getItem(1);

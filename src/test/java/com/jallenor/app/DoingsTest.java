@@ -4,7 +4,9 @@ import static com.jallenor.app.EventsTest.find;
 import static com.jallenor.app.EventsTest.num;
 import static com.jallenor.app.EventsTest.until;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,6 +90,11 @@ public class DoingsTest {
 		SherlockFragmentActivity host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		return ((PullToRefreshListView) f.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		// the feed fills the space under its filter bar
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeTest.bottom(f.getView().findViewById(R.id.title_layout)), HomeTest.top(list));
+		assertEquals(HomeTest.bottom(f.getView()), HomeTest.bottom(list));
+		return list;
 	}
 }

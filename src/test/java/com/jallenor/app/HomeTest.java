@@ -123,6 +123,17 @@ public class HomeTest {
 		Map<String, Object> me = TestBackend.get().user("xiaoxue");
 		// "同游戏" is preselected: players sharing one of my games
 		assertEquals(expected(me, 0, true), names(loadedUsers(home)));
+		// the list fills the space from the filter bar down to the tabs, and 加好友 reads whole
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(bottom(home.findViewById(R.id.title_layout)), top(userList(home)));
+		assertEquals(top(home.findViewById(R.id.rl_main_bottom)), bottom(userList(home)));
+		List<View> adds = new ArrayList<View>();
+		collect(userList(home), R.id.btn_add_friend, adds);
+		int whole = 0;
+		for (View add : adds)
+			whole += add.isShown() && add.getWidth() >= add.getPaddingLeft() + add.getPaddingRight()
+					+ ((TextView) add).getPaint().measureText("加好友") ? 1 : 0;
+		assertTrue(whole > 0);
 
 		home.findViewById(R.id.btn_filter).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -432,6 +443,17 @@ public class HomeTest {
 			if (((View) l.getParent()).findViewById(R.id.layout_temp_show) == null)
 				return ((PullToRefreshListView) l).getRefreshableView();
 		return null;
+	}
+
+	/** Where a view starts and ends on its screen, top to bottom. */
+	static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
+	static int bottom(View v) {
+		return top(v) + v.getHeight();
 	}
 
 	private static void collect(View v, int id, List<View> out) {
