@@ -131,8 +131,7 @@ public class HomeTest {
 		collect(userList(home), R.id.btn_add_friend, adds);
 		int whole = 0;
 		for (View add : adds)
-			whole += add.isShown() && add.getWidth() >= add.getPaddingLeft() + add.getPaddingRight()
-					+ ((TextView) add).getPaint().measureText("加好友") ? 1 : 0;
+			whole += showsWhole((TextView) add) ? 1 : 0;
 		assertTrue(whole > 0);
 
 		home.findViewById(R.id.btn_filter).performClick();
@@ -454,6 +453,11 @@ public class HomeTest {
 
 	static int bottom(View v) {
 		return top(v) + v.getHeight();
+	}
+
+	/** Whether a shown label is wide enough for all of its text, on one line. */
+	static boolean showsWhole(TextView v) {
+		return v.isShown() && v.getWidth() >= v.getPaddingLeft() + v.getPaddingRight() + v.getPaint().measureText(v.getText().toString());
 	}
 
 	private static void collect(View v, int id, List<View> out) {

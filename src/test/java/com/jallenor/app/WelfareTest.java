@@ -163,7 +163,8 @@ public class WelfareTest {
 		// row 1 (after the pull header) is the daily packet
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		Button shown = (Button) lv.getChildAt(1).findViewById(R.id.btn_welfare);
-		assertTrue(shown.getWidth() >= shown.getPaint().measureText("拆红包"));
+		assertEquals("拆红包", shown.getText().toString());
+		assertTrue(HomeTest.showsWhole(shown));
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("每日签到红包", ((TextView) row.findViewById(R.id.tv_welfare_name)).getText().toString());
 		assertEquals("每天来拆一个0.50元红包", ((TextView) row.findViewById(R.id.tv_welfare_money)).getText().toString());
