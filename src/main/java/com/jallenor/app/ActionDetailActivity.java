@@ -367,7 +367,8 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 			finish();
 			break;
 		case R.id.iv_avatar://跳转至个人信息
-			targetPersonInfo(data.getuId());
+			if(data != null)
+				targetPersonInfo(data.getuId());
 			break;
 		case R.id.rl_member_entry:	//跳至成员列表
 			targetMemberList();
@@ -590,10 +591,10 @@ public class ActionDetailActivity extends SherlockFragmentActivity implements Vi
 					}
 					if(data != null){
 						// The trailing "add" tile is stripped from data's photo list before data
-						// is handed to the image viewer. The local photos list may be the same
-						// object, so after this the adapter can lose its add tile too.
+						// is handed to the image viewer. A copy of the adapter's list is used, so
+						// the adapter keeps its add tile.
 						if("add".equals(photos.get(photos.size() -1).getFilename())){	//判断是否有“add”按钮
-							List<Photo> photos = data.getPhotos();
+							List<Photo> photos = new ArrayList<Photo>(ActionDetailActivity.this.photos);
 							photos.remove(photos.size() -1);
 							data.setPhotos(photos);
 						}
