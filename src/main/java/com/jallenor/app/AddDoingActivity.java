@@ -202,7 +202,7 @@ public class AddDoingActivity extends SherlockFragmentActivity implements
 				toast.show();
 				return;
 			}
-			final String message = title;
+			final String message = msg;
 			// Categories load asynchronously; until they arrive there is nothing to select, and
 			// sending returns silently.
 			if (mListCat.size() == 0) {
@@ -219,8 +219,7 @@ public class AddDoingActivity extends SherlockFragmentActivity implements
 				return;
 			}
 			DialogHelper.loadingDialog(this, "正在发布，请稍后", false, null);
-			// The toggle text is passed as both the title and the message; the typed message is
-			// read but not sent.
+			// The toggle text is passed as the title and the typed text as the message.
 			HttpRequest.addEvent(Preferences.getInstance().getUserId(),
 					Preferences.getInstance().getUserName(), cat.getCid(),
 					title, message, qq, wx,
