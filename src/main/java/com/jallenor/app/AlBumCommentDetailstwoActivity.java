@@ -417,9 +417,8 @@ public class AlBumCommentDetailstwoActivity extends SherlockFragmentActivity
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.rightMargin = 10;
-						// picNum sets the number of thumbnails, so picList must hold at least
-						// picNum entries.
-						for (int i = 0; i < mSize; i++) {
+						// picNum sets the number of thumbnails, capped at the size of picList.
+						for (int i = 0; i < mSize && i < albumDetail.getPicList().size(); i++) {
 							View view = mInflater.inflate(R.layout.new_img_view,
 									null);
 							final ImageView imgView = (ImageView) view
@@ -884,12 +883,15 @@ public class AlBumCommentDetailstwoActivity extends SherlockFragmentActivity
 
 					@Override
 					public void onFail(Albumobj t) {
-
+						btn_send.setEnabled(false);
+						Toast.makeText(mContext, "加载失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onError(Albumobj t) {
-
+						btn_send.setEnabled(false);
+						Toast.makeText(mContext, "亲，请检查您的网络设置",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 
