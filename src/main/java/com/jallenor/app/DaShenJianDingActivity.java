@@ -235,6 +235,11 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements 
 
                 }else {
                     tv_tishi.setVisibility(View.VISIBLE);
+                    mAlbumList2 = new LinkedList<AlbumDetail>();
+                    views = new LinkedList<View>();
+                    ll_tuwenitem_content.removeAllViews();
+                    btn_ignore.setClickable(false);
+                    btn_through.setClickable(false);
 
                 }
 
@@ -488,6 +493,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements 
             case R.id.btn_through:
 
                 TCAgent.onEvent(mContext, "GodPass_GodIdentify");
+                btn_ignore.setClickable(false);
+                btn_through.setClickable(false);
                 // mAlbumList2.get(0) is read before any size check, so this case relies on the
                 // button being unclickable while the queue is empty.
                 HttpRequest.executePassAlbum(Constant.classid, mAlbumList2.get(0).getAlbumId(),
@@ -523,10 +530,18 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements 
 
                             public void onFail(BaseObject t) {
                                 XinPlusToastHelper.showShortError(t.errmsg);
+                                if (views.size() > 0) {
+                                    btn_ignore.setClickable(true);
+                                    btn_through.setClickable(true);
+                                }
                             }
 
                             public void onError(BaseObject t) {
                                 XinPlusToastHelper.showShortError(t.errmsg);
+                                if (views.size() > 0) {
+                                    btn_ignore.setClickable(true);
+                                    btn_through.setClickable(true);
+                                }
                             }
                         });
                 break;
