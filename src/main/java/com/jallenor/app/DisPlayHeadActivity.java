@@ -79,8 +79,8 @@ public class DisPlayHeadActivity extends Activity implements OnClickListener{
 					getWindow().getDecorView().getWindowVisibleDisplayFrame(
 							frame);
 					state_height = frame.top;
-					dragImageView.setScreen_H(10);
-					dragImageView.setScreen_W(10);
+					dragImageView.setScreen_H(window_height - state_height);
+					dragImageView.setScreen_W(window_width);
 				}
 			}
 		});
