@@ -65,23 +65,33 @@ public class DoingFragment extends SherlockFragment {
 						@Override
 						public void onSuccess(DoingStatus status) {
 							// 添加到第一位
-							mAdapter.addSourceToFirst(status.getDoings());
+							if (mAdapter == null) {
+								mListItems.addAll(status.getDoings());
+								mAdapter = new DoingListAdapter(mContext, mListItems);
+								((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+							} else {
+								mAdapter.addSourceToFirst(status.getDoings());
+							}
 							mPullRefreshListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onError(DoingStatus status) {
-							
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onFail(DoingStatus status) {
-							
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});
 				} else if (mPullRefreshListView.isFooterShown()) {
-					// Pull up needs a loaded adapter with at least one item; otherwise this
-					// throws.
+					// Pull up needs a loaded adapter with at least one item; otherwise there is
+					// nothing older to ask for.
+					if (mAdapter == null || mAdapter.getLast() == null) {
+						mPullRefreshListView.onRefreshComplete();
+						return;
+					}
 					int endId = mAdapter.getLast().getDoId();
 					HttpRequest.doingList("no", endId, new ResponseXListener<DoingStatus>() {
 						
@@ -94,12 +104,14 @@ public class DoingFragment extends SherlockFragment {
 
 						@Override
 						public void onError(DoingStatus status) {
-							
+							mPullRefreshListView.onRefreshComplete();
+							Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onFail(DoingStatus status) {
-							
+							mPullRefreshListView.onRefreshComplete();
+							Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -129,12 +141,12 @@ public class DoingFragment extends SherlockFragment {
 
 			@Override
 			public void onError(DoingStatus status) {
-				
+				Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onFail(DoingStatus status) {
-				
+				Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");
