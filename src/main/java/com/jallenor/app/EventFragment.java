@@ -123,7 +123,7 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
     private LinkedList<Feed> mListItems;
 
     /** 加入最新或者附近上拉刷新控件 */
-    private static PullToRefreshListView mPullRefreshListView;
+    private PullToRefreshListView mPullRefreshListView;
 
     PopupWindow popup;
 
@@ -352,11 +352,12 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
                 // Pull at the top: ask for feeds after the newest dateline already shown.
                 if (mPullRefreshListView.isHeaderShown()) {
                     // 获取最上面一个的dateLine
-                    final Feed feed = mAdapter.getFirst();
+                    final Feed feed = mAdapter == null ? null : mAdapter.getFirst();
 
                     // With no feeds in the adapter there is no dateline to ask from, so the
-                    // refresh is not started.
+                    // refresh is ended at once.
                     if (feed == null) {
+                        mPullRefreshListView.onRefreshComplete();
                         return;
                     }
 
@@ -384,13 +385,19 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
 
                                 @Override
                                 public void onFail(FeedListStatus t) {
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onError(FeedListStatus t) {
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
                             });
                 } else if (mPullRefreshListView.isFooterShown()) {
+                    if (mAdapter == null || mAdapter.getLast() == null) {
+                        mPullRefreshListView.onRefreshComplete();
+                        return;
+                    }
                     HttpRequest.getFeedListContent("no", mAdapter.getLast().getDateline(), sort,
                             sex, game, new ResponseXListener<FeedListStatus>() {
                                 @Override
@@ -401,11 +408,12 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
 
                                 @Override
                                 public void onFail(FeedListStatus t) {
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onError(FeedListStatus t) {
-
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
                             });
                 }
@@ -767,12 +775,12 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
 
                         @Override
                         public void onFail(FeedListStatus t) {
-
+                            mPullRefreshListView.onRefreshComplete();
                         }
 
                         @Override
                         public void onError(FeedListStatus t) {
-
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     });
         } else {
