@@ -146,9 +146,9 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 			if (TextUtils.isEmpty(phone)) {
 				Intent intent = new Intent(mContext, BindPhoneActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (data != null) {
 				ExchangeDialog.Builder builder = new ExchangeDialog.Builder(this);
-				// data is used here without a null check, unlike in exchangeGoods.
+				// Nothing is shown until the detail has loaded, as in exchangeGoods.
 				builder.setMessage(data.getNote());
 				builder.setTitle(mContext.getResources().getString(R.string.text_exchange_title));
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -183,9 +183,11 @@ public class ExchangeDetailActivity extends SherlockFragmentActivity implements 
 				public void onSuccess(BaseObject t) {
 					DialogHelper.removeLoadingDialog();
 					XinPlusToastHelper.showLongInfo(t.getErrorMsg());
-					// Relies on ExchangeListActivity.instance being set, which happens when the
-					// list screen is created.
-					ExchangeListActivity.instance.finish();
+					// Closes the list screen only if ExchangeListActivity.instance is set, which
+					// happens when the list screen is created.
+					if (ExchangeListActivity.instance != null) {
+						ExchangeListActivity.instance.finish();
+					}
 					Intent intent = new Intent(mContext, WelfareRecordActivity.class);
 					mContext.startActivity(intent);
 					finish();
