@@ -69,13 +69,14 @@ public class ExchangeRecordDetailActivity extends SherlockFragmentActivity {
 			uid = record.getMoneylogadminuid();
 		}else{
 			XinPlusToastHelper.showLongInfo("页面访问错误！");
+			finish();
+			return;
 		}
 
 		/* 讲url中的参数去掉 */
 		Map<String, String> params = new HashMap<String, String>();
 
-		// When no record arrived, url is still null here and this call throws, so the toast above
-		// is followed by a crash.
+		// When no record arrived, the screen has already closed after the toast above.
 		if (url.indexOf("?") != -1) {
 			String strParams = url.substring(url.indexOf("?") + 1,
 					url.length());
@@ -85,11 +86,11 @@ public class ExchangeRecordDetailActivity extends SherlockFragmentActivity {
 				url = url.substring(0, url.indexOf("?") + 1);
 				String[] arrayParams = strParams.split("&");
 				for (String s : arrayParams) {
-					String[] strParam = s.split("=");
-					// Every pair needs an '=' and a value: "flag" or "k=" makes strParam[1] throw.
+					String[] strParam = s.split("=", 2);
+					// A pair without '=' or a value, such as "flag" or "k=", keeps an empty value.
 					// A repeated key keeps only its last value, and HashMap order decides the
 					// rebuilt order.
-					params.put(strParam[0], strParam[1]);
+					params.put(strParam[0], strParam.length > 1 ? strParam[1] : "");
 				}
 			}
 
@@ -118,8 +119,10 @@ public class ExchangeRecordDetailActivity extends SherlockFragmentActivity {
 
 		wv.requestFocus();
 		if(!TextUtils.isEmpty(invitecode)){
-			// Appended with no separator, so the code is glued straight onto the last pair unless
-			// the url ends in '?' (for example "a/b?x=1code=9").
+			// Joined with '&' when the url already carries pairs (for example "a/b?x=1&code=9").
+			if(url.indexOf("?") != -1 && url.charAt(url.length() - 1) != '?'){
+				url += "&";
+			}
 			url += "code="+invitecode;
 		}
 		wv.loadUrl(url);
