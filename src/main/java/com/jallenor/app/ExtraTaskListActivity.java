@@ -94,8 +94,8 @@ public class ExtraTaskListActivity extends SherlockFragmentActivity implements V
         				@Override
         				public void onSuccess(TaskListBean taskListBean) {
         					// Replaces both the list and the adapter on each refresh. If the
-        					// request errors or fails, onRefreshComplete is never called and the
-        					// spinner stays.
+        					// request errors or fails, the error handlers end the refresh and
+        					// show the message.
         					mListItems = taskListBean.getTaskListItems();
     	        			mAdapter = new ExtraTaskListAdapter(mContext, taskListBean.getTaskListItems());
     	        			mListView.setAdapter(mAdapter);
@@ -103,10 +103,14 @@ public class ExtraTaskListActivity extends SherlockFragmentActivity implements V
         				}
         				@Override
 						public void onError(TaskListBean taskListBean) {
+							mListView.onRefreshComplete();
+							XinPlusToastHelper.showLongInfo(taskListBean.getErrorMsg());
 	                       
 						}
 						@Override
 						public void onFail(TaskListBean taskListBean) {
+							mListView.onRefreshComplete();
+							XinPlusToastHelper.showLongInfo(taskListBean.getErrorMsg());
 							
 						}
         			});
