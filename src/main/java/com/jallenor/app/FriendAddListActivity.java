@@ -39,11 +39,10 @@ public class FriendAddListActivity extends SherlockFragmentActivity {
 	private Animation translateUpAnim, translateDownAnim;
 
 	/**
-	 * Static view fields outlive the activity and are reassigned on each onCreate, so the most
-	 * recent instance owns them.
+	 * View fields belong to this instance and are assigned in onCreate.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;// 下拉刷新的
-	private static ListView actualListView;
+	private PullToRefreshListView mPullRefreshListView;// 下拉刷新的
+	private ListView actualListView;
 
 	private LinkedList<User> mUsers;
 	private UserAddQueAdapter mAdapter;
@@ -134,13 +133,12 @@ public class FriendAddListActivity extends SherlockFragmentActivity {
 
 					@Override
 					public void onError(FriendStatus result) {
-
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(FriendStatus result) {
-						// Only success ends the refresh; on fail or error the pull spinner keeps
-						// running until the next successful load.
+						// Success, fail and error all end the refresh.
 						mPullRefreshListView.onRefreshComplete();
 						mAdapter.setmUsers(result.getUsers());
 						// Reattaching the adapter on each load redraws the list without calling
@@ -150,7 +148,7 @@ public class FriendAddListActivity extends SherlockFragmentActivity {
 
 					@Override
 					public void onFail(FriendStatus result) {
-
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 	}
