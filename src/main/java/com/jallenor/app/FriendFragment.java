@@ -95,18 +95,19 @@ public class FriendFragment extends SherlockFragment implements View.OnClickList
 			                    		tv_no_friends.setVisibility(View.GONE);
 				                    }
 			                        adapter.addSourceToFirst(t.getUsers());
-			                        // onRefreshComplete is called only on success; onError and
-			                        // onFail leave it uncalled.
+			                        // onRefreshComplete is called on success, error and failure
+			                        // alike.
 			                        mPullRefreshListView.onRefreshComplete();
 			                    }
 
 			                    @Override
 			                    public void onError(FriendStatus t) {
-			                    	
+			                    	mPullRefreshListView.onRefreshComplete();
 			                    }
 
 			                    @Override
 			                    public void onFail(FriendStatus t) {
+			                    	mPullRefreshListView.onRefreshComplete();
 			                    }
 			                });
                 	}
@@ -130,11 +131,12 @@ public class FriendFragment extends SherlockFragment implements View.OnClickList
 
 			                    @Override
 			                    public void onError(FriendStatus t) {
-                        
+			                        mPullRefreshListView.onRefreshComplete();
 			                    }
 
 			                    @Override
 			                    public void onFail(FriendStatus t) {
+			                        mPullRefreshListView.onRefreshComplete();
 			                    }
 			                });
 					}
