@@ -187,18 +187,19 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 		                        tv_no_friends.setVisibility(View.GONE);
 		                    }
 		                    adapter.addSourceToFirst(t.getUsers());
-		                    // The spinner stops only on success; onError and onFail leave the
-		                    // refresh running.
+		                    // The spinner stops on success, and also in onError and onFail.
 		                    mPullRefreshListView.onRefreshComplete();
 		                }
 		
 		                @Override
 		                public void onError(FriendStatus t) {
+		                    mPullRefreshListView.onRefreshComplete();
 		                    
 		                }
 		
 		                @Override
 		                public void onFail(FriendStatus t) {
+		                    mPullRefreshListView.onRefreshComplete();
 		                }
 		            });
 		            }
@@ -224,11 +225,13 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 		
 		                            @Override
 		                            public void onError(FriendStatus t) {
+		                                mPullRefreshListView.onRefreshComplete();
 		
 		                            }
 		
 		                            @Override
 		                            public void onFail(FriendStatus t) {
+		                                mPullRefreshListView.onRefreshComplete();
 		                            }
 		                        });
 		            }
