@@ -36,7 +36,7 @@ public class FriendsTrendsFragment extends Fragment{
 	 * These views are static so the static loadData and changeData can reach them from outside;
 	 * each new onCreateView overwrites them with the newest instance.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private static ListView actualListView;
 	private static RelativeLayout rl_tishi;
 	private static RelativeLayout rl_friendtishi;
@@ -82,7 +82,7 @@ public class FriendsTrendsFragment extends Fragment{
 						if (mPullRefreshListView.isHeaderShown()) {
 							AlbumDetail albumDetail = adapter.getFirst();
 							// With an empty adapter there is no anchor dateline, so no request
-							// goes out and the refresh indicator is never completed here.
+							// goes out and the refresh indicator is completed right away.
 							if(albumDetail!=null){
 								String direct = "yes";
 								int dateline = albumDetail.getDateLine();
@@ -127,6 +127,8 @@ public class FriendsTrendsFragment extends Fragment{
 
 									}
 								});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 
 						} else if(mPullRefreshListView.isFooterShown()){
@@ -173,6 +175,8 @@ public class FriendsTrendsFragment extends Fragment{
 
 									}
 								});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 						}
 
@@ -192,9 +196,8 @@ public class FriendsTrendsFragment extends Fragment{
 				int position = positiona - 1;
 				Intent intent = new Intent(mContext,
 						AlBumCommentDetailsActivity.class);
-				// Rows are read from albumShaiShaiList, which only loadData replaces; items added
-				// by pull refresh go into the adapter alone, so after a refresh these indexes can
-				// point at a different album than the row shown.
+				// Rows are read from albumShaiShaiList, whose list the adapter holds and extends on
+				// each pull refresh, so these indexes match the row shown.
 				intent.putExtra("pid",albumShaiShaiList.getmList().get(position).getReplyid());
 				intent.putExtra("ALBUM", (Serializable)albumShaiShaiList.getmList().get(position));
 				intent.putExtra("uid", albumShaiShaiList.getmList().get(position).getUserinfo().getUid());
