@@ -353,9 +353,9 @@ public class GetDetailActivity extends SherlockFragmentActivity implements View.
 					public void onError(RegisterStatus t) {
 
 						DialogHelper.removeLoadingDialog();
-						if(t.getErrorCode()==1008){
+						if(t.getErrorCode()==1008 && (mBitmap != null || bitmap != null)){
 							DialogHelper.loadingDialog(GetDetailActivity.this, "正在上传头像，请稍候", false, null);
-							saveBitmapOnError(mBitmap,true);
+							saveBitmapOnError(mBitmap != null ? mBitmap : bitmap,true);
 						}else{
 							et_invitecode.setText("");
 							if (!TextUtils.isEmpty(t.getErrorMsg())) {
@@ -396,9 +396,9 @@ public class GetDetailActivity extends SherlockFragmentActivity implements View.
 			@Override
 			public void onError(RegisterStatus t) {
 				DialogHelper.removeLoadingDialog();
-				if(t.getErrorCode()==1008){
+				if(t.getErrorCode()==1008 && (mBitmap != null || bitmap != null)){
 					DialogHelper.loadingDialog(GetDetailActivity.this, "正在上传头像，请稍候", false, null);
-					saveBitmapOnError(mBitmap,false);
+					saveBitmapOnError(mBitmap != null ? mBitmap : bitmap,false);
 				}else{
 					
 					et_invitecode.setText("");
