@@ -91,7 +91,7 @@ import java.util.List;
 public class HomeActivity extends BaseActivity implements OnClickListener {
 	protected final static String TAG = "HomeActivity";
 	private static Context _context;
-	private static TextView mNoticeNums;
+	private TextView mNoticeNums;
 	private static int LOCATION_COUTNS = 0;
     public final static int ACTION_HEART = 1;
     public final static int ACTION_GAME = 2;
@@ -616,6 +616,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 		});
 		if (locationClient != null) {
+			locationClient.start();
 			locationClient.requestLocation();
 		} else {
 			Log.d("LocSDK4", "locClient is null or not started");
