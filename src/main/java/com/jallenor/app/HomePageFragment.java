@@ -95,7 +95,7 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
     private Button btnGameSame;
     private PopupWindow mPopFilter;
 
-    private static PullToRefreshListView mPullRefreshListView;
+    private PullToRefreshListView mPullRefreshListView;
     private static HomePageListAdapter mAdapter;
     private LinkedList<FeedUser> mListItems;
     private HomePageItemView mLayoutTempShow;
@@ -1330,7 +1330,7 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
     private LinkedList<HomeActivityItem> mActivityItems;
     private HomeActivityListAdapter mActivityAdapter;
     private ListView actualActivityListView;
-    private static ListView actualListView;
+    private ListView actualListView;
     private final int REQUEST_CODE_ACTION_DETAIL = 10;
 
     @Override
@@ -1365,7 +1365,7 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
             if (!initActivityViewFlag) {
                 initActivityViewFlag = true;
                 mActivityListView = (PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView);
-                mActivityListView.setOnItemClickListener(getItemListener());
+                mActivityListView.setOnItemClickListener(new ActivityItemClickListener());
                 mActivityListView.setMode(Mode.BOTH);
                 mActivityListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");
                 mActivityListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放立即刷新");
@@ -1385,9 +1385,9 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
                                 return;
                             }
                             HomeActivityItem activityItem = mActivityItems.get(0);
-                            // If the first item is null, this returns without calling
-                            // onRefreshComplete, so the refresh indicator keeps spinning.
+                            // If the first item is null, the refresh is completed at once.
                             if (activityItem == null) {
+                                mActivityListView.onRefreshComplete();
                                 return;
                             }
                             HttpRequest.executeAppHomeActivityData("yes", 0, sort, activityGame, activityType,
@@ -1395,12 +1395,12 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
 
                                         @Override
                                         public void onError(HomeActivityList t) {
-
+                                            mActivityListView.onRefreshComplete();
                                         }
 
                                         @Override
                                         public void onFail(HomeActivityList t) {
-
+                                            mActivityListView.onRefreshComplete();
                                         }
 
                                         @Override
@@ -1427,12 +1427,12 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
 
                                 @Override
                                 public void onError(HomeActivityList t) {
-
+                                    mActivityListView.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onFail(HomeActivityList t) {
-
+                                    mActivityListView.onRefreshComplete();
                                 }
 
                                 @Override
@@ -1478,8 +1478,8 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
                             }
                             FeedUser feed = mListItems.get(0);
                             if (feed == null) {
-                                // If the first feed is null, this returns without calling
-                                // onRefreshComplete, so the spinner stays visible.
+                                // If the first feed is null, the refresh is completed at once.
+                                mPullRefreshListView.onRefreshComplete();
                                 return;
                             }
                             HttpRequest.executeAppHomePageData("yes", 0, sort, gender, game, new ResponseXListener<HomePageData>() {
@@ -1498,11 +1498,13 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
                                 @Override
                                 public void onError(HomePageData t) {
                                     TCAgent.onEvent(mContext, "home_load_fail");
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onFail(HomePageData t) {
                                     TCAgent.onEvent(mContext, "home_load_fail");
+                                    mPullRefreshListView.onRefreshComplete();
                                 }
                             });
                         } else if (mPullRefreshListView.isFooterShown()) {
@@ -1523,10 +1525,12 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
 
                                         @Override
                                         public void onError(HomePageData t) {
+                                            mPullRefreshListView.onRefreshComplete();
                                         }
 
                                         @Override
                                         public void onFail(HomePageData t) {
+                                            mPullRefreshListView.onRefreshComplete();
                                         }
                                     });
                         }
@@ -1584,6 +1588,8 @@ public class HomePageFragment extends SherlockFragment implements OnClickListene
             public void onSuccess(HomeActivityList t) {
                 mActivityItems.clear();
                 if (t == null || t.getHomeActivitys() == null || t.getHomeActivitys().size() <= 0) {
+                    mActivityAdapter = new HomeActivityListAdapter(mContext, mActivityItems);
+                    mActivityListView.getRefreshableView().setAdapter(mActivityAdapter);
                     return;
                 }
                 mActivityItems.addAll(t.getHomeActivitys());
