@@ -109,8 +109,8 @@ public class LogoActivity extends SherlockFragmentActivity implements
 					
 					if (last != null && last.getList().size() > 0) {
 						String userId = last.getList().get(0).getUserId();
-						PlaySingleUserData user = t.getList().get(0);
-						if (!userId.equals(user.getUserId())) {
+						PlaySingleUserData user = t.getList().isEmpty() ? null : t.getList().get(0);
+						if (user != null && !userId.equals(user.getUserId())) {
 							Preferences.getInstance().setFoundRedPoint(
 									true);
 						}
@@ -358,7 +358,8 @@ public class LogoActivity extends SherlockFragmentActivity implements
 			addr = city.substring(0, city.length() - 1)
 					+ " "
 					+ dir.substring(0, dir.length() - 1);
-		} else if (!provice.equals(city) && !TextUtils.isEmpty(city)) {
+		} else if (!provice.equals(city) && !TextUtils.isEmpty(city)
+				&& !TextUtils.isEmpty(provice)) {
 			addr = provice.substring(0, provice.length() - 1)
 					+ " "
 					+ city.substring(0, city.length() - 1);
@@ -405,6 +406,9 @@ public class LogoActivity extends SherlockFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isClicked || isSkipped) {
+				return;
+			}
 
 			if (spd == null) {
 				spd = getSharedPreferences("xinPlusWelcome", 0);
@@ -570,8 +574,8 @@ public class LogoActivity extends SherlockFragmentActivity implements
 										try{
 											// isClicked is set before the launch so onResume sends
 											// the user home on return; it is cleared again if the
-											// class is not found, letting the timer route
-											// normally.
+											// class is not found or the sid cannot be read, letting
+											// the timer route normally.
 											isClicked = true;
 											Intent intent = new Intent(_context,Class.forName(data.toString()));
 											if("ShaiShaiTopicActivity".equals(activityName)){
@@ -580,7 +584,7 @@ public class LogoActivity extends SherlockFragmentActivity implements
 											}
 											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											_context.startActivity(intent);
-										} catch (ClassNotFoundException e) {
+										} catch (Exception e) {
 											e.printStackTrace();
 											isClicked = false;
 										}
