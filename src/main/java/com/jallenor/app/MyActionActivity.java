@@ -198,8 +198,8 @@ public class MyActionActivity extends SherlockFragmentActivity implements View.O
 			break;
 		}
 		
-		// listView always points at the page most recently selected, and the load callback fills
-		// whatever it points at then.
+		// listView always points at the page most recently selected; the load callback fills the
+		// page that matches its own request.
 		listView = (ListView)mViewList.get(position);
 		if (mCurrentModule == MODULE_PUBLISH) {
 			if (!initPublishViewFlag) {
@@ -243,8 +243,8 @@ public class MyActionActivity extends SherlockFragmentActivity implements View.O
 				}else if(actionType==2){
 					joinList = result.getMyActions();
 				}
-				// If the user switches pages before this returns, the result goes into the newly
-				// selected page's ListView.
+				// The result always goes into the ListView of the page it was requested for.
+				ListView listView = (ListView) mViewList.get(actionType - 1);
 				myActionAdapter = new ActionAdapter(result.getMyActions());
 				listView.setAdapter(myActionAdapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
