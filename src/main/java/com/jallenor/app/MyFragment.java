@@ -119,7 +119,7 @@ public class MyFragment extends SherlockFragment implements View.OnClickListener
 	private static LinkedList<PicDetail> touxiangPicList = new LinkedList<PicDetail>();
 	private ImageView touxiang_iv1,touxiang_iv2,touxiang_iv3,touxiang_iv4;
 	private Button btn_set;
-	private static LinearLayout touxiang_ll;
+	private LinearLayout touxiang_ll;
 	private TextView tv_tishi_two;
 	private RelativeLayout nearby_layout;
 	private TextView  my_touxiang_tv;
@@ -176,6 +176,7 @@ public class MyFragment extends SherlockFragment implements View.OnClickListener
 		touxiang_iv4 = (ImageView)v.findViewById(R.id.touxiang_iv4);
 		// The order of these adds fixes slot indices 0 to 3. initTucePics and the list indices
 		// passed to the big-image and delete screens rely on that order.
+		touxiangShuZu.clear();
 		touxiangShuZu.add(touxiang_iv1);
 		touxiangShuZu.add(touxiang_iv2);
 		touxiangShuZu.add(touxiang_iv3);
