@@ -52,12 +52,12 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 	 * The list view, adapter and inner ListView are static, so they outlive this activity instance
 	 * and are shared by any other instance.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private static NearPageListAdapter mAdapter;
 	private Animation translateUpAnim;
 	private Animation translateDownAnim;
 	private NearPageItemView mLayoutTempShow;
-	private static ListView actualListView;
+	private ListView actualListView;
 	private LocationClient locationClient = null;
 	private RelativeLayout common_top_title;
 
@@ -97,7 +97,10 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 	private void initLocation() {
 
 		// Every call builds a new LocationClient and overwrites the field; a previous client still
-		// scanning is not stopped here, so pull-to-refresh can leave older clients running.
+		// scanning is stopped first, so only one client runs at a time.
+		if (locationClient != null && locationClient.isStarted()) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -292,18 +295,17 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 												mPullRefreshListView.onRefreshComplete();
 											}
 
-											// On error or failure onRefreshComplete is never
-											// called, so the footer keeps spinning until the next
-											// refresh.
+											// On error or failure the refresh is completed so the
+											// footer stops spinning.
 											@Override
 											public void onError(
 													HomePageData t) {
-
+												mPullRefreshListView.onRefreshComplete();
 											}
 
 											@Override
 											public void onFail(HomePageData t) {
-
+												mPullRefreshListView.onRefreshComplete();
 											}
 										});
 							} else {
@@ -354,11 +356,12 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 
 						@Override
 						public void onError(HomePageData t) {
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onFail(HomePageData t) {
-
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});
 		}
