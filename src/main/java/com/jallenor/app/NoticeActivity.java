@@ -27,8 +27,8 @@ public class NoticeActivity extends SherlockFragmentActivity {
 
 private Context mContext;	
 
-private static PullToRefreshListView mPullRefreshListView;
-private static ListView actualListView;
+private PullToRefreshListView mPullRefreshListView;
+private ListView actualListView;
 private LinkedList<User> mUsers;
 private NoticeListMessageAdapter mAdapter;
 private TextView title_name;
@@ -141,10 +141,14 @@ private Button btn_return;
 			}
 
 			@Override
-			public void onError(FriendStatus t) {}
+			public void onError(FriendStatus t) {
+				mPullRefreshListView.onRefreshComplete();
+			}
 
 			@Override
-			public void onFail(FriendStatus t) {}
+			public void onFail(FriendStatus t) {
+				mPullRefreshListView.onRefreshComplete();
+			}
 		});
 	}
 
