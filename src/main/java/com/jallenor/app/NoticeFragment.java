@@ -28,8 +28,8 @@ public class NoticeFragment extends Fragment {
 
 private Context mContext;	
 
-private static PullToRefreshListView mPullRefreshListView;
-private static ListView actualListView;
+private PullToRefreshListView mPullRefreshListView;
+private ListView actualListView;
 private LinkedList<User> mUsers;
 private NoticeListMessageAdapter mAdapter;
 	
@@ -136,10 +136,14 @@ private NoticeListMessageAdapter mAdapter;
 			}
 
 			@Override
-			public void onError(FriendStatus t) {}
+			public void onError(FriendStatus t) {
+				mPullRefreshListView.onRefreshComplete();
+			}
 
 			@Override
-			public void onFail(FriendStatus t) {}
+			public void onFail(FriendStatus t) {
+				mPullRefreshListView.onRefreshComplete();
+			}
 		});
 	}
 
