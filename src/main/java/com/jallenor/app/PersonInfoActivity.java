@@ -415,7 +415,7 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 
 											@Override
 											public int getCount() {
-												return touxiangPicList.size();
+												return picView.size();
 											}
 
 											@Override
@@ -573,10 +573,14 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 
 						@Override
 						public void onError(BaseObject t) {
+							DialogHelper.removeLoadingDialog();
+							XinPlusToastHelper.showShortError(t.errmsg);
 						}
 
 						@Override
 						public void onFail(BaseObject t) {
+							DialogHelper.removeLoadingDialog();
+							XinPlusToastHelper.showShortError(t.errmsg);
 						}
 					});
 			break;
