@@ -86,7 +86,7 @@ public class PlayTogetherActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// the list header occupies position 0
-				if(mListItems!=null&&mListItems.get(position-1)!=null){
+				if(mListItems!=null&&position-1<mListItems.size()&&mListItems.get(position-1)!=null){
 					PlaySingleUserData user = mListItems.get(position-1);
 					Intent intent = new Intent(mContext, PersonInfoActivity.class);
 					// The user id is stored as a string but the profile screen receives it as an
@@ -153,14 +153,16 @@ public class PlayTogetherActivity extends Activity{
 							
 							@Override
 							public void onError(PlayUserData data) {
-								
+								mPullRefreshListView.onRefreshComplete();
 							}
 							
 							@Override
 							public void onFail(PlayUserData data) {
-								
+								mPullRefreshListView.onRefreshComplete();
 							}
 						});
+					}else{
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}else if(mPullRefreshListView.isFooterShown()){
 					// A pull from the bottom loads nothing; it only closes the indicator.
@@ -207,14 +209,16 @@ public class PlayTogetherActivity extends Activity{
 
 						@Override
 						public void onError(PlayUserData data) {
-							
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onFail(PlayUserData data) {
-							
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});
+		} else {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 	
