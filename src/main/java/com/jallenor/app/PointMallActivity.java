@@ -189,15 +189,8 @@ public class PointMallActivity extends Activity implements View.OnClickListener{
 			final MallItem item = mData.get(position);
 			// The image is fetched in the background and set when loading completes; the options
 			// are built in init.
-			ImageLoader.getInstance().loadImage(
-					item.getIcon(), options,
-					new SimpleImageLoadingListener() {
-						@Override
-						public void onLoadingComplete(String imageUri,
-								View view, Bitmap loadedImage) {
-							holder.imgGoods.setImageDrawable(new BitmapDrawable(loadedImage));
-						}
-					});
+			ImageLoader.getInstance().displayImage(
+					item.getIcon(), holder.imgGoods, options);
 			holder.txtTitle.setText(item.getTitle());
 			holder.txtPoint.setText(_context.getString(R.string.str_need_point,item.getPrice()));
 			// Remaining stock is the total count minus the count already taken, for example 10
