@@ -328,9 +328,14 @@ public class RebateGoodsListActivity extends com.easemob.chatuidemo.activity.Bas
 							if(rebateGoodsListData.getDataDetails() !=null){
 								//没有最后一条的ID时为刷新，否则为加载更多
 								if(TextUtils.isEmpty(top)){
-									rebateGoodsAdapter.deleteAllSources();
-									rebateGoodsAdapter.goodsDetails = rebateGoodsListData.getDataDetails();
-									rebateGoodsAdapter.notifyDataSetChanged();
+									if(rebateGoodsAdapter == null){
+										rebateGoodsAdapter = new RebateGoodsAdapter(rebateGoodsListData.getDataDetails());
+										pgv_search_list.setAdapter(rebateGoodsAdapter);
+									}else{
+										rebateGoodsAdapter.deleteAllSources();
+										rebateGoodsAdapter.goodsDetails = rebateGoodsListData.getDataDetails();
+										rebateGoodsAdapter.notifyDataSetChanged();
+									}
 									rebateGoodsData = rebateGoodsListData;
 									pgv_search_list.onRefreshComplete();
 									//滑动至顶部
@@ -347,6 +352,7 @@ public class RebateGoodsListActivity extends com.easemob.chatuidemo.activity.Bas
 								}
 							}
 						}
+						pgv_search_list.onRefreshComplete();
 					}
 					
 					@Override
