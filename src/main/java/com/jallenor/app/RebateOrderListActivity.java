@@ -36,7 +36,7 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 	private PullToRefreshListView lv_order;
 	private RebateOrderAdapter adapter;
 	private LinkedList<ExchangeGoods> mData;
-	private static ListView actualListView;
+	private ListView actualListView;
 	private DisplayImageOptions options;
 
 	@Override
@@ -95,8 +95,13 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 								tv_notify.setVisibility(View.VISIBLE);
 							}else {
 								tv_notify.setVisibility(View.GONE);
-								adapter.deleteAllSources();
-								adapter.addSourceToFirst(bean.getDataDetails());
+								if (adapter == null) {
+									adapter = new RebateOrderAdapter(mContext, bean.getDataDetails());
+									lv_order.setAdapter(adapter);
+								} else {
+									adapter.deleteAllSources();
+									adapter.addSourceToFirst(bean.getDataDetails());
+								}
 							}
 							// onRefreshComplete runs on every path so the pull header or footer
 							// stops showing as loading.
@@ -119,7 +124,7 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 					// The timestamp of the last loaded row is the cursor for loading more. It
 					// stays 0 when the adapter is empty, and the cast assumes every adapter item
 					// is a RebateOrderDataDetail.
-					if ( adapter.getLast() != null ) {
+					if ( adapter != null && adapter.getLast() != null ) {
 						dateline = ((RebateOrderDataDetail)adapter.getLast()).getDateline();
 					}
 					
@@ -128,7 +133,12 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 					HttpRequest.getRebateOrderList("no", dateline+"", new ResponseXListener<RebateOrderData>() {
 						@Override
 						public void onSuccess(RebateOrderData bean) {
-							adapter.addSourceToLast(bean.getDataDetails());
+							if (adapter == null) {
+								adapter = new RebateOrderAdapter(mContext, bean.getDataDetails());
+								lv_order.setAdapter(adapter);
+							} else {
+								adapter.addSourceToLast(bean.getDataDetails());
+							}
 							lv_order.onRefreshComplete();
 						}
 						@Override
@@ -160,8 +170,8 @@ public class RebateOrderListActivity extends com.easemob.chatuidemo.activity.Bas
 				}else {
 					tv_notify.setVisibility(View.GONE);
 				}
-				// The adapter is only created here, by the first load. Both refresh branches call
-				// methods on it.
+				// The adapter is normally created here, by the first load. Both refresh branches
+				// create it instead if it does not exist yet.
 				adapter = new RebateOrderAdapter(mContext, bean.getDataDetails());
 				lv_order.setAdapter(adapter);
 				dismissDialog();
