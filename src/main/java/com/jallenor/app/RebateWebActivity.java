@@ -122,8 +122,8 @@ public class RebateWebActivity extends com.easemob.chatuidemo.activity.BaseActiv
 				url = url.substring(0, url.indexOf("?") + 1);
 				String[] arrayParams = strParams.split("&");
 				for (String param : arrayParams) {
-					String[] strParam = param.split("=");
-					params.put(strParam[0], strParam[1]);
+					String[] strParam = param.split("=", 2);
+					params.put(strParam[0], strParam.length > 1 ? strParam[1] : "");
 				}
 			}
 		}
