@@ -36,9 +36,9 @@ public class ShaishaizuixinFragment extends Fragment {
 	 * These fields are static, so every instance shares them and the view created last wins.
 	 * changeData depends on adapter having been set.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	public static ShaiShaiTopicAdapter adapter;
-	private static ListView actualListView;
+	private ListView actualListView;
 	private int type = 0;
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
@@ -92,19 +92,21 @@ public class ShaishaizuixinFragment extends Fragment {
 														.onRefreshComplete();
 											}
 
-											// Failure and error leave the refresh indicator as it
-											// is. Only onSuccess calls onRefreshComplete.
+											// Success, failure and error all complete the refresh
+											// indicator.
 											@Override
 											public void onFail(
 													AlbumShaiShaiList data) {
-
+												mPullRefreshListView.onRefreshComplete();
 											}
 
 											public void onError(
 													AlbumShaiShaiList data) {
-
+												mPullRefreshListView.onRefreshComplete();
 											}
 										});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 						} else if (mPullRefreshListView.isFooterShown()) {
 							// A footer pull sends "no" with the last item's dateline and appends
@@ -129,12 +131,12 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList data) {
-
+														mPullRefreshListView.onRefreshComplete();
 													}
 
 													public void onError(
 															AlbumShaiShaiList data) {
-
+														mPullRefreshListView.onRefreshComplete();
 													}
 												});
 							}
@@ -153,8 +155,8 @@ public class ShaishaizuixinFragment extends Fragment {
 				int itemId1 = itemId - 1;
 				
 				Intent intent = new Intent(mContext, AlBumCommentDetailsActivity.class);
-				// Items are read from albumShaiShaiList, which only loadData replaces. Pull
-				// refreshes update the adapter alone.
+				// Items are read from albumShaiShaiList, whose list the adapter holds and extends on
+				// each pull refresh.
 				intent.putExtra("pid", albumShaiShaiList.getmList().get(itemId1).getReplyid());
 				intent.putExtra("ALBUM", (Serializable)albumShaiShaiList.getmList().get(itemId1));
 				intent.putExtra("uid", albumShaiShaiList.getmList().get(itemId1).getUserinfo().getUid());
