@@ -180,8 +180,7 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 					if(mAdapter!=null){
 						if(mAdapter.getCount()>0){
 							// The first item's hot value is the anchor for newer entries, which
-							// are prepended. If the request fails or errors, onRefreshComplete is
-							// never called.
+							// are prepended.
 							HttpRequest.getShiShiPaiMingData(Constant.classid, mAdapter.getItemByPosition(0).getHot(), "yes", 
 									new ResponseXListener<WeekRankHome>() {
 										@Override
@@ -206,12 +205,12 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 										
 										@Override
 										public void onFail(WeekRankHome t) {
-											
+											pullToRefreshListView.onRefreshComplete();
 										}
 										
 										@Override
 										public void onError(WeekRankHome t) {
-											
+											pullToRefreshListView.onRefreshComplete();
 										}
 									});
 						}else{
@@ -247,12 +246,12 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 										
 										@Override
 										public void onFail(WeekRankHome t) {
-											
+											pullToRefreshListView.onRefreshComplete();
 										}
 										
 										@Override
 										public void onError(WeekRankHome t) {
-											
+											pullToRefreshListView.onRefreshComplete();
 										}
 									});
 						}else{
