@@ -716,7 +716,7 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 
 							// The popup is shown only when it is not already visible, so a
 							// repeated tap refreshes its contents without opening it twice.
-							if (signPop != null && !signPop.isShowing()) {
+							if (signPop != null && !signPop.isShowing() && showPop) {
 								// 在截面布局中的位置显示
 								signPop.showAsDropDown(layout_top_include, 0, 0);
 
@@ -929,7 +929,7 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 													e.printStackTrace();
 												} catch (InstantiationException e) {
 													e.printStackTrace();
-												} catch (IllegalAccessException e) {
+												} catch (IllegalAccessException | ClassCastException e) {
 													e.printStackTrace();
 												}
 											}
@@ -957,7 +957,7 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 										// rather than directly through the activity.
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										mContext.startActivity(intent);
-									} catch (ClassNotFoundException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								} else if (detail.getType() == HomeBannerDetailData.TYPE_WEB) {
@@ -1109,7 +1109,7 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 															e.printStackTrace();
 														} catch (InstantiationException e) {
 															e.printStackTrace();
-														} catch (IllegalAccessException e) {
+														} catch (IllegalAccessException | ClassCastException e) {
 															e.printStackTrace();
 														}
 													}
@@ -1132,7 +1132,7 @@ public class TaskAlbumActivity extends com.easemob.chatuidemo.activity.BaseActiv
 												}
 												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												mContext.startActivity(intent);
-											} catch (ClassNotFoundException e) {
+											} catch (Exception e) {
 												e.printStackTrace();
 											}
 										} else if (onceDetail.getType() == HomeBannerDetailData.TYPE_WEB) {
