@@ -75,10 +75,15 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 	}
 
 	@JavascriptInterface
-	public void getJS(String str) {
-		XinPlusToastHelper.showLongInfo("1111111" + str);
-		Log.e("xinplus", "cccc");
-		wv.loadUrl("javascript:showFromHtml()");
+	public void getJS(final String str) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				XinPlusToastHelper.showLongInfo("1111111" + str);
+				Log.e("xinplus", "cccc");
+				wv.loadUrl("javascript:showFromHtml()");
+			}
+		});
 	}
 
 	@SuppressWarnings("deprecation")
@@ -97,9 +102,14 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 	@SuppressWarnings("deprecation")
 	@JavascriptInterface
 	public void JavacallHtml() {
-		Log.e("xinplus", "cccc");
-		wv.loadUrl("javascript: showFromHtml()");
-		XinPlusToastHelper.showLongInfo("clickBtn");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Log.e("xinplus", "cccc");
+				wv.loadUrl("javascript: showFromHtml()");
+				XinPlusToastHelper.showLongInfo("clickBtn");
+			}
+		});
 	}
 
 	@JavascriptInterface
