@@ -155,7 +155,12 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 				}
 
 				url = t.getTreasureUrl();
-				loadUrl();
+				if (!TextUtils.isEmpty(url)) {
+					loadUrl();
+				} else {
+					rl_loadding.setVisibility(View.GONE);
+					rl_reset.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
@@ -200,7 +205,7 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 				if(!TextUtils.isEmpty(Preferences.getInstance()
 						.getInviteCode())) {
 					url = url
-							+ "?code="
+							+ (url.indexOf("?") == -1 ? "?code=" : "&code=")
 							+ Preferences.getInstance()
 									.getInviteCode();
 					wv.loadUrl(url);
@@ -212,7 +217,7 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 						Log.e("xinPlus", "网络获取InviteCode");
 						Preferences.getInstance().setInviteCode(integral.getInvite());
 						url = url
-								+ "?code="
+								+ (url.indexOf("?") == -1 ? "?code=" : "&code=")
 								+ integral.getInvite();
 						wv.loadUrl(url);
 					}
