@@ -231,9 +231,13 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements
 	
 	 @JavascriptInterface
 	 public void JavacallHtml() {
+	 runOnUiThread(new Runnable() {
+	 public void run() {
 	 Log.e("xinplus", "cccc");
 	 wv.loadUrl("javascript: showFromHtml()");
 	 XinPlusToastHelper.showLongInfo("clickBtn");
+	 }
+	 });
 	 }
 	
 	
