@@ -35,7 +35,7 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 	/**
 	 * Static, so it holds onto this activity's list view beyond the instance that created it.
 	 */
-	private static ListView actualListView;
+	private ListView actualListView;
 	static DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
 			.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 	private Intent mIntent;
@@ -56,8 +56,8 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 		uid = Preferences.getInstance().getUserId();
 		
 		initView();		
-		// The dialog is cancelable and only removed on a successful first load, since the
-		// first-load error callbacks do nothing.
+		// The dialog is cancelable and removed when the first load finishes, whether or not
+		// it succeeds.
 		DialogHelper.loadingDialog(mContext, "获取资料中，请稍候", true, null);
 		initData();
 	}
@@ -95,9 +95,8 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 				} else if (lv_record.isFooterShown()) {
 					long time = 0;
 				
-					// adapter is only assigned after the first load succeeds, so pulling before
-					// that throws NullPointerException.
-					if (adapter.getLast() != null) {
+					// adapter is only assigned after a load succeeds, so it may still be null here.
+					if (adapter != null && adapter.getLast() != null) {
 						// Paging uses the dateline of the last row as the cursor; 0 is sent when
 						// the list is empty.
 						time = ((WelfareRecord) adapter.getLast()).getDateline();
@@ -117,8 +116,13 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 			@Override
 			public void onSuccess(WelfareRecordList results) {
 				// A refresh replaces every row instead of merging the new ones.
-				adapter.deleteAllSources();
-				adapter.addSourceToFirst(results.getRecordList());
+				if (adapter == null) {
+					adapter = new RecordListAdapter(mContext, results.getRecordList());
+					lv_record.setAdapter(adapter);
+				} else {
+					adapter.deleteAllSources();
+					adapter.addSourceToFirst(results.getRecordList());
+				}
 				lv_record.onRefreshComplete();
 			}
 
@@ -142,7 +146,12 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 			@Override
 			public void onSuccess(WelfareRecordList results) {
 				// Older records are added after the existing rows.
-				adapter.addSourceToLast(results.getRecordList());
+				if (adapter == null) {
+					adapter = new RecordListAdapter(mContext, results.getRecordList());
+					lv_record.setAdapter(adapter);
+				} else {
+					adapter.addSourceToLast(results.getRecordList());
+				}
 				lv_record.onRefreshComplete();
 			}
 
@@ -172,11 +181,12 @@ public class WelfareRecordActivity extends SherlockFragmentActivity implements V
 
 			@Override
 			public void onError(WelfareRecordList code) {
-				
+				DialogHelper.removeLoadingDialog();
 			}
 
 			@Override
 			public void onFail(WelfareRecordList code) {
+				DialogHelper.removeLoadingDialog();
 			}
 		};
 	}
