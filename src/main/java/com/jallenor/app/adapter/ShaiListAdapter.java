@@ -83,6 +83,9 @@ public class ShaiListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_SUCCESS:
+				if (msg.obj != null) {
+					mList = (LinkedList<AlbumDetail>) msg.obj;
+				}
 				ShaiListAdapter.this.notifyDataSetChanged();
 				break;
 			// A delete reloads everything from the server for the same uid instead of patching
@@ -359,9 +362,9 @@ public class ShaiListAdapter extends BaseAdapter {
 				holder.txtPraise.setText("");
 
 			holder.mLayoutCustom.removeAllViews();
-			// getPicNum drives the loop and indexes getPicList, so it must not exceed the list's
-			// size.
-			for (int i = 0; i < mList.get(position).getPicNum(); i++) {
+			final ShowBigPicActivity.PraiseClickListener[] rowListener = new ShowBigPicActivity.PraiseClickListener[1];
+			// getPicNum drives the loop and indexes getPicList, capped at the list's size.
+			for (int i = 0; i < mList.get(position).getPicNum() && i < mList.get(position).getPicList().size(); i++) {
 				//每一个Item的View
 				Log.i("ShaiListAdapter", "---------" + mList.get(position).getPicNum());
 				View view = inflater.inflate(R.layout.new_img_view, null);
@@ -386,10 +389,9 @@ public class ShaiListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						TCAgent.onEvent(mContext, "feed_shai_ck");
-						// Registers whatever clickListener holds at tap time. That field is
-						// reassigned by each getView that has a picture list, so it is the
-						// listener from the most recently bound such row.
-						ListenerHub.addPraiseListener(clickListener);
+						// Registers the listener that was created for this row when it was
+						// bound.
+						ListenerHub.addPraiseListener(rowListener[0]);
 						Intent intent = new Intent(mContext,ShowBigPicActivity.class);
 						intent.putExtra("ID", id);
 						intent.putExtra("data", mList.get(position));
@@ -408,7 +410,7 @@ public class ShaiListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onPraiseChange(int mFeed, boolean isPraise) {
-					ListenerHub.removePraiseListener(clickListener);
+					ListenerHub.removePraiseListener(this);
 					if(isPraise){
 						if(mList.get(position).getIsalbumclick() != 1){
 							mList.get(position).setIsalbumclick(1);
@@ -424,6 +426,7 @@ public class ShaiListAdapter extends BaseAdapter {
 					}
 				}
 			};
+			rowListener[0] = clickListener;
 		}
 		holder.layoutPraise.setOnClickListener(new OnClickListener() {
 
@@ -600,19 +603,19 @@ public class ShaiListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Swaps in a new empty list before the request starts, so getCount returns 0 until the
-	 * response arrives. The server list is copied in reverse order, so the last server item
+	 * Keeps the current list until the response arrives, then the handler swaps in the new
+	 * one. The server list is copied in reverse order, so the last server item
 	 * becomes position 0.
 	 */
 	private void initData(String uid){
-		mList = new LinkedList<AlbumDetail>();
+		if(mList == null){
+			mList = new LinkedList<AlbumDetail>();
+		}
 		HttpRequest.getMyPicShaiListContent(uid, new ResponseXListener<AlbumShaiShaiList>() {
 			
 			@Override
 			public void onSuccess(final AlbumShaiShaiList t) {
-				if(mList != null){
-					mList.clear();
-				}
+				final LinkedList<AlbumDetail> list = new LinkedList<AlbumDetail>();
 				
 				// An empty result is reported to isHavePicList with its size, 0, and the list is
 				// left empty.
@@ -620,14 +623,15 @@ public class ShaiListAdapter extends BaseAdapter {
 					isHavePicList.ifTextShaiShai(t.getmList().size());
 				}else{
 					for (int i = t.getmList().size()-1; i >= 0; i--) {
-						mList.add(t.getmList().get(i));
+						list.add(t.getmList().get(i));
 					}
 				}
-				// The list has already been filled here. The handler posts notifyDataSetChanged to
-				// the thread that created the adapter, because this callback may not run on that
+				// The handler swaps in the filled list and calls notifyDataSetChanged on the
+				// thread that created the adapter, because this callback may not run on that
 				// thread.
 				Message msg = Message.obtain();
 				msg.what = LOAD_SUCCESS;
+				msg.obj = list;
 				_handler.sendMessage(msg);
 			}
 			
