@@ -121,13 +121,16 @@ public class TaskPicsAdapter extends BaseAdapter {
 				// showing the previous path's bitmap until the new one arrives.
 				viewHolder.mImageView.setImageResource(R.drawable.ic_launcher);
 
-	            String path  = list.get(position);
+	            final String path  = list.get(position);
 	            // The anonymous listener can only capture a final variable.
 	            final ViewHolder holder = viewHolder;
+	            holder.mImageView.setTag(path);
 	            ImageLoader.getInstance().loadImage("file://" + path, new ImageSize(200, 200), options, new SimpleImageLoadingListener(){
 	                @Override
 	                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-	                	holder.mImageView.setImageBitmap(loadedImage);
+	                	if (path.equals(holder.mImageView.getTag())) {
+	                		holder.mImageView.setImageBitmap(loadedImage);
+	                	}
 	                }
 	            });
 
