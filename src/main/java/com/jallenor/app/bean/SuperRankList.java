@@ -26,9 +26,9 @@ public class SuperRankList extends BaseObject{
 				gameUrl = "http://app.appserver.example/home/" + object.optString("pic");
 				gameTitle = object.optString("classname");
 				// Keeps only the text between the first and second dot, so "a.b.c" gives "b"; a
-				// title ending in its only dot, such as "a.", has no second element and throws.
+				// title ending in its only dot, such as "a.", gives an empty string.
 				if (gameTitle.indexOf(".") != -1)
-					gameTitle = gameTitle.split("\\.")[1];
+					gameTitle = gameTitle.split("\\.", -1)[1];
 				updateMsg = object.optString("updatemsg");
 				currentActivity = object.optString("currentactivity");
 				activityEnd = object.optString("activitystopmsg");
