@@ -140,9 +140,9 @@ public class PingTask {
 					packetLoss = 1.0 - (double) rrts.size() / PING_COUNT_PER_MEASUREMENT;
 				}
 
-				// True means the output was read to the end, whatever the packet loss; the loss
-				// and rrt values are not kept.
-				pingSuccess = true;
+				// True means the output was read to the end and not every packet was lost; the
+				// loss and rrt values are not kept.
+				pingSuccess = packetLoss < 1.0;
 
 			} catch (IOException e) {
 				errorMsg += e.getMessage() + "\n";
