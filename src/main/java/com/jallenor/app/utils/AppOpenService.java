@@ -93,9 +93,9 @@ public class AppOpenService extends Service {
 		// reset.
 		mHandler.removeCallbacksAndMessages(null);
 
-		packageName = intent
+		packageName = intent == null ? null : intent
 				.getStringExtra("packageName");
-		openTime = intent.getIntExtra("openTime", 0);
+		openTime = intent == null ? 0 : intent.getIntExtra("openTime", 0);
 
 		startTime = 0l;
 		endTime = 0l;
