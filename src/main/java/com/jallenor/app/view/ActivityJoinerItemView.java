@@ -166,6 +166,7 @@ public class ActivityJoinerItemView extends FrameLayout {
         	// Text and colors are reset on every bind because a recycled row may still show the
         	// disabled waiting state.
         	mBtnAdd.setText("复制账号并加为好友");
+        	mBtnAdd.setEnabled(true);
         	
         	if(mJoiner.getOwnerAdmin() == 1){
         		mImgDelete.setVisibility(View.VISIBLE);
