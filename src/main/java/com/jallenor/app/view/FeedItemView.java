@@ -281,9 +281,9 @@ public class FeedItemView extends LinearLayout{
 			}
 			if(mDoing.getAlbum() != null){
 				if(mDoing.getAlbum().getPicList() != null){
-					// The loop runs to the album's stated picture count, not the list's size. A
-					// list shorter than getPicNum throws when it is indexed.
-					for (int i = 0; i < mSize; i++) {
+					// The loop runs to the album's stated picture count, capped at the list's
+					// size, so a list shorter than getPicNum is not indexed past its end.
+					for (int i = 0; i < Math.min(mSize, mDoing.getAlbum().getPicList().size()); i++) {
 						View view = mInflater.inflate(R.layout.new_img_view,null);
 						final ImageView imgView = (ImageView)view.findViewById(R.id.imgview_item);
 						imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
