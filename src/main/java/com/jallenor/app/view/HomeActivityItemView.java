@@ -187,10 +187,9 @@ public class HomeActivityItemView extends FrameLayout {
 		if (!flagShowBanner) {
 			mLayoutContent.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.GONE);
-			// The date is read before the null check below, so a null feed fails here.
-			String times = Utils.getActivityShortTime(mFeed.getDateLine());
-			mTxtDate.setText(times);
 			if (mFeed != null) {
+				String times = Utils.getActivityShortTime(mFeed.getDateLine());
+				mTxtDate.setText(times);
 				mTxtUserName.setText(mFeed.getUserName());
 				mTxtPeople.setText(mFeed.getMemberNum());
 				mTxtMsg.setText(mFeed.getFollowNum());
@@ -213,13 +212,14 @@ public class HomeActivityItemView extends FrameLayout {
 				}
 
 				mTxtTag.setText(mFeed.getTitle());
-				// The game line is only set when a class name exists; otherwise the previous text
-				// of a reused view stays.
+				// The game line is only set when a class name exists; otherwise it is cleared.
 				if (!TextUtils.isEmpty(mFeed.getClassName())) {
 					StringBuilder s = new StringBuilder();
 					s.append(mRes.getString(R.string.str_start_game)).append("  ").append("<font color='#333'>")
 							.append(mFeed.getClassName()).append("</font>");
 					mTxtGame.setText(Html.fromHtml(s.toString()));
+				} else {
+					mTxtGame.setText("");
 				}
 			}
 		} else {
@@ -272,7 +272,7 @@ public class HomeActivityItemView extends FrameLayout {
 						// NEW_TASK is set because mContext may not be an activity.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
-					} catch (ClassNotFoundException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (type == HomeBannerDetailData.TYPE_WEB) {
