@@ -294,15 +294,14 @@ public class HomePageItemView extends FrameLayout {
 			mBootomView.setVisibility(View.VISIBLE);
 			bannerLayout.setVisibility(View.GONE);
 
-			String times = Utils.getShortTime(mFeed.getLastLogin());
-			mTxtDate.setText(times);
-
 			// Recycled rows still hold the previous user's tags and games, so they are emptied
 			// before new ones are added.
 			mLayoutGames.removeAllViews();
 			mLayoutTags.removeAllViews();
 
 			if (mFeed != null) {
+				String times = Utils.getShortTime(mFeed.getLastLogin());
+				mTxtDate.setText(times);
 				mTxtUserName.setText(mFeed.getName());
 
 				mChatBtn.setOnClickListener(new OnClickListener() {
@@ -438,12 +437,11 @@ public class HomePageItemView extends FrameLayout {
 
 					tv_shaishai_Num.setText(albumDetail.getAlbumName());
 
-					// Iterates to getPicNum, not to the size of the pic list, so the two must
-					// agree or get(index) fails.
+					// Iterates to getPicNum, stopping at the end of the pic list.
 					int mSize = albumDetail.getPicNum();
 					params.rightMargin = 10;
 
-					for (int index = 0; index < mSize; index++) {
+					for (int index = 0; index < mSize && index < albumDetail.getPicList().size(); index++) {
 
 						View imgGroup = mInflater.inflate(
 								R.layout.new_img_view, null);
@@ -616,7 +614,7 @@ public class HomePageItemView extends FrameLayout {
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(bannerView.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override
@@ -736,7 +734,7 @@ public class HomePageItemView extends FrameLayout {
 						}
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
-					} catch (ClassNotFoundException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (type == HomeBannerDetailData.TYPE_WEB) {
