@@ -165,10 +165,13 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
 		viewHolder.viewId = position;
 		mVisibleView.put(position, viewHolder);
 		try {
-			// Inserts rather than replaces, so mAllView grows on every bind. A position larger
-			// than its size throws IndexOutOfBoundsException, which is swallowed and the holder is
-			// not stored.
-			mAllView.add(position, viewHolder);
+			// Replaces an existing entry, or appends when the position equals its size. A position
+			// larger than its size throws IndexOutOfBoundsException, which is swallowed and the
+			// holder is not stored.
+			if (position < mAllView.size())
+				mAllView.set(position, viewHolder);
+			else
+				mAllView.add(position, viewHolder);
 		} catch (Exception ex){
 			
 		}
