@@ -113,8 +113,8 @@ public class NoticeItemView extends LinearLayout {
 
 		// 如果是用户就直接跳转过去
 		if (user.getAuthorid()>0) {
-			// The button is only shown and wired when the author id is positive; otherwise its
-			// visibility and listener are left as they were.
+			// The button is only shown and wired when the author id is positive; otherwise it is
+			// hidden and its listener cleared.
 			mBtnAdd.setVisibility(View.VISIBLE);
 			mBtnAdd.setOnClickListener(new OnClickListener() {
 
@@ -133,6 +133,9 @@ public class NoticeItemView extends LinearLayout {
 				}
 
 			});
+		} else {
+			mBtnAdd.setVisibility(View.GONE);
+			mBtnAdd.setOnClickListener(null);
 		}
 
 		// The short time is set on every update, so a recycled row always shows the current user's
