@@ -173,11 +173,11 @@ public class PlayTogetherItemView extends LinearLayout {
 		Bitmap defaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
 		mImgAva.setImageBitmap(ImageUtil.round(defaultBmp, defaultBmp.getWidth(), defaultBmp.getHeight(), defaultBmp.getWidth()/2, true));
 
-		// The current user's events are parsed once per view; the string is split only when it
-		// contains a comma, so a single event with no comma is ignored.
+		// The current user's events are parsed once per view; a single event with no comma is
+		// kept as one entry.
 		userEvents = new HashSet<String>();
 		String events = Preferences.getInstance().getUserEvent();
-		if (!"".equals(events) && events.indexOf(",") != -1) {
+		if (!"".equals(events)) {
 
 			String[] eventArr = events.split(",");
 			int size = eventArr.length;
@@ -224,10 +224,21 @@ public class PlayTogetherItemView extends LinearLayout {
 		String games = "";
 		String events = user.getEvents();
 
-		// With no events the method returns here, before the games area and the greet button are
-		// refreshed, so both keep the values from the previous user.
-		if (events == null || "".equals(events))
+		// The button state comes from the shared set, so it stays right after rows are recycled.
+		if(mUserSet.contains(user.getUserId())){
+			mBtnGreet.setText(R.string.str_sended);
+			mBtnGreet.setEnabled(false);
+		}else{
+			mBtnGreet.setText(R.string.str_greet);
+			mBtnGreet.setEnabled(true);
+		}
+
+		// With no events the games area and its tag are cleared and the method returns here.
+		if (events == null || "".equals(events)) {
+			mLayoutGames.removeAllViews();
+			mLayoutGames.setTag(null);
 			return;
+		}
 
 		String[] events_arr = events.split(",");
 		LayoutParams params = new LayoutParams(WindowUtil.dip2px(mContext, 20), WindowUtil.dip2px(mContext, 20));
@@ -248,15 +259,16 @@ public class PlayTogetherItemView extends LinearLayout {
 
 				if (cat != null && !TextUtils.isEmpty(cat.getcPic())) {
 					games += ","+cat.getcName();
+					image.setVisibility(View.GONE);
+					mLayoutGames.addView(image, params);
 
 					ImageLoader.getInstance().loadImage(cat.getcPic(), options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// 设置对于背景
 							image.setBackgroundDrawable(new BitmapDrawable(loadedImage));
-							// Icons are added when their image loads, so their order follows load
-							// completion, not list order.
-							mLayoutGames.addView(image, params);
+							// Icons are added in list order and shown when their image loads.
+							image.setVisibility(View.VISIBLE);
 
 						}
 					});
@@ -269,16 +281,6 @@ public class PlayTogetherItemView extends LinearLayout {
 		// this gives "你也在玩A,B?".
 		games = ("你也在玩"+games.replaceFirst(",", "")+"?");
 		mLayoutGames.setTag(games);
-		
-		
-		// The button state comes from the shared set, so it stays right after rows are recycled.
-		if(mUserSet.contains(user.getUserId())){
-			mBtnGreet.setText(R.string.str_sended);
-			mBtnGreet.setEnabled(false);
-		}else{
-			mBtnGreet.setText(R.string.str_greet);
-			mBtnGreet.setEnabled(true);
-		}
 		
 	}	
 
