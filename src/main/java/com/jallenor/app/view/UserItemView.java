@@ -98,6 +98,7 @@ public class UserItemView extends LinearLayout {
 					// j counts the non-empty tags placed so far; only the first three fill views,
 					// and any further tags are ignored.
 					if (j == 0) {
+						mTxtTag1.setVisibility(View.VISIBLE);
 						mTxtTag1.setText(method[j]);
 						// The first tag hides the second and third slots so that values left over
 						// from a recycled row are cleared before the later tags are filled in.
@@ -128,8 +129,10 @@ public class UserItemView extends LinearLayout {
 			sex_icon.setImageBitmap(null);
 			sex_icon.setVisibility(View.GONE);
 		} else if (user.getSex() == 1) {
+			sex_icon.setVisibility(View.VISIBLE);
 			sex_icon.setImageResource(R.drawable.icon_male);
 		} else if (user.getSex() == 2) {
+			sex_icon.setVisibility(View.VISIBLE);
 			sex_icon.setImageResource(R.drawable.icon_female);
 
 		}
@@ -173,6 +176,9 @@ public class UserItemView extends LinearLayout {
 							createAddFriendResponseListener());
 				}
 			});
+		} else {
+			mBtnAdd.setVisibility(View.GONE);
+			mBtnAdd.setOnClickListener(null);
 		}
 
 		// Date
