@@ -746,7 +746,7 @@ public class RebateFragment extends SherlockFragment implements View.OnClickList
 						}
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
-					} catch (ClassNotFoundException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
