@@ -570,7 +570,7 @@ public class AlBumCommentDetailsActivity extends SherlockFragmentActivity implem
             final int mSize = albumDetail.getPicNum();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);  
             params.rightMargin = 10;
-            for (int i = 0; i < mSize; i++) {
+            for (int i = 0; i < mSize && i < albumDetail.getPicList().size(); i++) {
                 
                 View view = mInflater.inflate(R.layout.new_img_view, null);
                 final ImageView imgView = (ImageView)view.findViewById(R.id.imgview_item);
