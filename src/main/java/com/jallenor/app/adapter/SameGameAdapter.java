@@ -490,7 +490,7 @@ public class SameGameAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = 10;
-		for (int k = 0; k < mSize; k++) {
+		for (int k = 0; k < mSize && k < albumDetails.get(position).getPicList().size(); k++) {
 			View view = mInflater.inflate(R.layout.new_img_view, null);
 			final ImageView imgView = (ImageView) view.findViewById(R.id.imgview_item);
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
