@@ -686,9 +686,8 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = 10;
-		// Loops getPicNum() times and indexes getPicList(). If getPicNum() is larger than the list
-		// size, get(i) throws IndexOutOfBoundsException.
-		for (int i = 0; i < mSize; i++) {
+		// Loops getPicNum() times and indexes getPicList(), stopping at the end of the list.
+		for (int i = 0; i < mSize && i < albumDetails.get(position).getPicList().size(); i++) {
 
 			View convertView1 = mInflater.inflate(R.layout.new_img_view, null);
 			final ImageView imgView = (ImageView) convertView1
