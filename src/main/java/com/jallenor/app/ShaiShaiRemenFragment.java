@@ -32,13 +32,13 @@ import java.util.LinkedList;
 public class ShaiShaiRemenFragment extends Fragment {
 	private Context mContext;
 	/* listView　和　adapter */
-	private static ListView actualListView;
+	private ListView actualListView;
 	/**
 	 * The adapter, the list and the pull view are static so that changeData can reach them. Each
 	 * onCreateView replaces them, so the most recently created view wins.
 	 */
 	public static ShaiShaiTopicAdapter adapter;
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 
 	/**
 	 * This type goes to the adapter and to every content request from this fragment.
@@ -83,8 +83,7 @@ public class ShaiShaiRemenFragment extends Fragment {
 						if (mPullRefreshListView.isHeaderShown()) {
 							// Newer items are anchored on the first item's hot value with "yes",
 							// and older items on the last item's value with "no". With an empty
-							// adapter no request is sent and onRefreshComplete is not called. The
-							// same happens on failure or error.
+							// adapter no request is sent and the refresh is completed at once.
 							AlbumDetail albumDetail = adapter.getFirst();
 							if (albumDetail != null) {
 								int firstHot = albumDetail.getHot();
@@ -108,13 +107,17 @@ public class ShaiShaiRemenFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
+														mPullRefreshListView.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														mPullRefreshListView.onRefreshComplete();
 													}
 												});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 
 						} else if (mPullRefreshListView.isFooterShown()) {
@@ -141,13 +144,17 @@ public class ShaiShaiRemenFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
+														mPullRefreshListView.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														mPullRefreshListView.onRefreshComplete();
 													}
 												});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 						}
 
