@@ -72,7 +72,7 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 
 	private RebateSearchAdapter adapter;
 	
-	private static ListView listView;
+	private ListView listView;
 	
 	static DisplayImageOptions options = new DisplayImageOptions.Builder()
 	.showImageForEmptyUri(R.drawable.ic_empty)
@@ -186,17 +186,24 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 								tv_notify.setVisibility(View.VISIBLE);
 							}else {
 								tv_notify.setVisibility(View.GONE);
-								adapter.deleteAllSources();
-								adapter.addSourceToFirst(bean.getDataDetails());
+								if (adapter == null) {
+									adapter = new RebateSearchAdapter(mContext, bean.getDataDetails());
+									lv_search_list.setAdapter(adapter);
+								} else {
+									adapter.deleteAllSources();
+									adapter.addSourceToFirst(bean.getDataDetails());
+								}
 							}
 							lv_search_list.onRefreshComplete();
 						}
 						@Override
 						public void onError(RebateSearchData bean) {
+							lv_search_list.onRefreshComplete();
 							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 						@Override
 						public void onFail(RebateSearchData bean) {
+							lv_search_list.onRefreshComplete();
 							XinPlusToastHelper.showLongInfo(bean.getErrorMsg());
 						}
 					});
@@ -208,7 +215,12 @@ public class RebateSearchActivity extends com.easemob.chatuidemo.activity.BaseAc
 						@Override
 						public void onSuccess(RebateSearchData bean) {
 							if (bean.getDataDetails()!=null && bean.getDataDetails().size()!=0) {
-								adapter.addSourceToLast(bean.getDataDetails());
+								if (adapter == null) {
+									adapter = new RebateSearchAdapter(mContext, bean.getDataDetails());
+									lv_search_list.setAdapter(adapter);
+								} else {
+									adapter.addSourceToLast(bean.getDataDetails());
+								}
 								page++;
 							}else {
 								XinPlusToastHelper.showLongInfo("没有更多数据了！");
