@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Location SDK (com.baidu.location): a device stand-in. start() and
-// requestLocation() each deliver one fix (see BDLocation for where it comes from) to the
+// Stand-in for the Baidu Location SDK (com.baidu.location): a device stand-in. start() and, once
+// started, requestLocation() each deliver one fix (see BDLocation for where it comes from) to the
 // registered listeners on the main looper; stop() drops fixes not yet delivered.
 package com.baidu.location;
 
@@ -48,8 +48,11 @@ public class LocationClient {
 		return started;
 	}
 
-	/** Asks for a fix; 0 means the request was taken. */
+	/** Asks for a fix; 0 means the request was taken, and a client not started takes none. */
 	public int requestLocation() {
+		if (!started) {
+			return 1;
+		}
 		deliver();
 		return 0;
 	}
