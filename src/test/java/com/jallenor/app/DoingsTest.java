@@ -77,11 +77,13 @@ public class DoingsTest {
 
 		String qq = String.valueOf(System.nanoTime() % 1000000000L);
 		((EditText) a.findViewById(R.id.et_qq)).setText(qq);
+		((EditText) a.findViewById(R.id.et_msg)).setText("今晚八点开黑");
 		a.findViewById(R.id.btn_send).performClick();
 		until(a::isFinishing);
 		Map<String, Object> ev = find(TestBackend.get().events(), "qq", qq);
 		assertEquals(me, num(ev.get("uid")));
 		assertEquals("求合体 ", ev.get("title"));
+		assertEquals("今晚八点开黑", ev.get("detail"));
 		assertEquals(qq, Preferences.getInstance().getUserQQ());
 	}
 

@@ -72,8 +72,10 @@ public class HomeTest {
 
 	@Test
 	public void tabsSwitchAndRedirectOpensMessages() throws Exception {
+		Constant.USER_LOCATION = "";
 		HomeActivity home = start("xiaoxue");
 		idle();
+		assertTrue(Constant.USER_LOCATION.contains("&lat="));
 		assertShown(home, HomePageFragment.class);
 		((RadioButton) home.findViewById(R.id.tab_rb_d)).performClick();
 		idle();

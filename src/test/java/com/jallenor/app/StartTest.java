@@ -74,7 +74,7 @@ public class StartTest {
 
 	@Test
 	public void storedSplashBannerCountsDownAndOpensItsLink() throws Exception {
-		TestBackend.signIn("xiaoxue");
+		TestBackend.get();
 		ActivityController<LogoActivity> controller = Robolectric.buildActivity(LogoActivity.class).setup();
 		LogoActivity logo = controller.get();
 		TestBackend.waitFor(() -> {
@@ -98,6 +98,9 @@ public class StartTest {
 		Intent web = shadowOf(logo).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.example.com/weekend.html", web.getStringExtra("url"));
+		// The routing pass that falls due while the link is open starts nothing over it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(logo).getNextStartedActivity());
 		// Back from the link, the splash goes home.
 		controller.pause().resume();
 		assertEquals(HomeActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
