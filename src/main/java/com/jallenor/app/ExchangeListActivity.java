@@ -239,15 +239,9 @@ public class ExchangeListActivity extends Activity implements View.OnClickListen
 				holder = (Holder)convertView.getTag();
 			}
 			final ExchangeGoods item = (ExchangeGoods)mData.get(position);
-			final Holder itemHolder = holder;
-			// The bitmap is pushed into the holder's view when loading completes. With recycled
-			// rows, a late load can land on a row that now shows another item.
-			ImageLoader.getInstance().loadImage(item.getIcon(), options, new SimpleImageLoadingListener(){
-				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					itemHolder.iv_exchange_icon.setImageDrawable(new BitmapDrawable(arg2));
-				}
-			});
+			// The image loader shows the icon in the holder's view, and a late load for an item the
+			// recycled row no longer shows is dropped.
+			ImageLoader.getInstance().displayImage(item.getIcon(), holder.iv_exchange_icon, options);
 			holder.tv_exchange_name.setText(item.getTitle());
 			holder.tv_exchange_price.setText(df.format(item.getPrice())+"元兑换");
 			// The listener is replaced on every bind, so a recycled row opens the item it
