@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: sign up, log in, QQ sign-in, the profile and the first-run setup steps. */
+/** Sign up, log in, QQ sign-in, the profile and the first-run setup steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

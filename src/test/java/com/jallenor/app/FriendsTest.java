@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: friends and their requests, notices, settings and logout. */
+/** Friends and their requests, notices, settings and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Home (issue 7): the tabs, the publish popup, the partner list (filters, cache, banner row), show-me,
+ * Home: the tabs, the publish popup, the partner list (filters, cache, banner row), show-me,
  * the events list, quick chat, quick hearts, polling and the update check.
  */
 @RunWith(RobolectricTestRunner.class)

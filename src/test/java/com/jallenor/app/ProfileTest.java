@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the profile, its edits, the avatar and its album, RP, blocking and reporting. */
+/** The profile, its edits, the avatar and its album, RP, blocking and reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

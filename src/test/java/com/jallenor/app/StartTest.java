@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: the splash, what it loads, and where it sends the user. */
+/** The splash, what it loads, and where it sends the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

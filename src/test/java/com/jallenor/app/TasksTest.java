@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15: tasks, the points mall, invites and treasure. */
+/** Tasks, the points mall, invites and treasure. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 

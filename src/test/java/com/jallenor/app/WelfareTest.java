@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14: the welfare tab, red packets, records, invite and exchange. */
+/** The welfare tab, red packets, records, invite and exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
 
