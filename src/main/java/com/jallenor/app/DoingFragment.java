@@ -68,7 +68,7 @@ public class DoingFragment extends SherlockFragment {
 							if (mAdapter == null) {
 								mListItems.addAll(status.getDoings());
 								mAdapter = new DoingListAdapter(mContext, mListItems);
-								((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+								mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
 							} else {
 								mAdapter.addSourceToFirst(status.getDoings());
 							}
@@ -136,7 +136,7 @@ public class DoingFragment extends SherlockFragment {
 			public void onSuccess(DoingStatus status) {
 				mListItems.addAll(status.getDoings());
 				mAdapter = new DoingListAdapter(mContext, mListItems);
-				((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+				mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
 			}
 
 			@Override

@@ -485,7 +485,7 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
                 // The first row was added hidden by popOperationDone(); the temp view stood in for
                 // it during the animation.
                 mAdapter.showFirst(false);
-                ((ListView)mPullRefreshListView.getRefreshableView()).setSelection(0);
+                mPullRefreshListView.getRefreshableView().setSelection(0);
             }
 
         });
@@ -908,7 +908,7 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
                         mListItems.clear();
                         mListItems.addAll(t.getDoings());
                         mAdapter = new FeedListAdapter(mContext, mListItems);
-                        ((ListView)mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+                        mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
                         lastGame = game;
 
                     }
@@ -932,7 +932,7 @@ public class EventFragment extends SherlockFragment implements View.OnClickListe
     @Override
     public void popOperationDone(Feed feed) {
 
-        ((ListView)mPullRefreshListView.getRefreshableView()).setSelection(0);
+        mPullRefreshListView.getRefreshableView().setSelection(0);
         // 把最新的Feed显示出来,执行动画一段时间
         // 往Feed数据的最前面添加一个feed,这个feed显示一段时间然后消失!
         mFeed = feed;

@@ -73,7 +73,7 @@ public class IdentifyOfGodPersonActivity extends SherlockFragmentActivity {
 						all.addAll(t.list.get(i).getDoings());
 					}
 					mAdapter = new IdentifyListAdapter(mContext, uid, all);
-					((ListView) mListView.getRefreshableView()).setAdapter(mAdapter);
+					mListView.getRefreshableView().setAdapter(mAdapter);
 					mListView.onRefreshComplete();
 				}
 			}

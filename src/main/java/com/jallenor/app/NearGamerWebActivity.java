@@ -398,7 +398,7 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 				mPullRefreshListView.clearAnimation();
 				mAdapter.showFirst(false);
 
-				((ListView) mPullRefreshListView.getRefreshableView())
+				mPullRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 		});
@@ -601,7 +601,7 @@ public class NearGamerWebActivity extends SherlockFragmentActivity {
 						mListItems.clear();
 						mListItems.addAll(t.getUserList());
 						mAdapter = new NearPageListAdapter(mContext, mListItems);
-						((ListView) mPullRefreshListView.getRefreshableView())
+						mPullRefreshListView.getRefreshableView()
 								.setAdapter(mAdapter);
 					}
 
