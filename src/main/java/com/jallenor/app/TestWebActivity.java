@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -69,7 +70,10 @@ public class TestWebActivity extends com.easemob.chatuidemo.activity.BaseActivit
 		wv = (WebView) findViewById(R.id.webView1);
 		wv.getSettings().setJavaScriptEnabled(true);// 设置支持javascript
 		wv.getSettings().setDomStorageEnabled(true);
-		wv.addJavascriptInterface(this, "wv");
+		// Below 4.2 script reaches every public method by reflection, so the bridge is only added on 4.2 and up.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wv.addJavascriptInterface(this, "wv");
+		}
 		wv.loadUrl(url);
 
 	}

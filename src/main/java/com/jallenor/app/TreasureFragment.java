@@ -78,7 +78,10 @@ public class TreasureFragment extends SherlockFragment implements View.OnClickLi
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void loadData() {
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.addJavascriptInterface(mContext, "JavaScriptInterface");
+		// Below 4.2 script reaches every public method by reflection, so the bridge is only added on 4.2 and up.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wv.addJavascriptInterface(mContext, "JavaScriptInterface");
+		}
 		wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		wv.getSettings().setDomStorageEnabled(true);
 		wv.setWebChromeClient(new MyWebViewClient());

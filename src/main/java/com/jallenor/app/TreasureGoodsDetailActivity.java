@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -80,7 +81,10 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements
 		wv.getSettings().setJavaScriptEnabled(true);// 设置webView支持JavaScript
 		
 		wv.getSettings().setDomStorageEnabled(true);
-		wv.addJavascriptInterface(mContext, "JavaScriptInterface");
+		// Below 4.2 script reaches every public method by reflection, so the bridge is only added on 4.2 and up.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wv.addJavascriptInterface(mContext, "JavaScriptInterface");
+		}
 		wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		wv.getSettings().setDomStorageEnabled(true);
 		wv.setWebChromeClient(new MyWebViewClient());
