@@ -88,6 +88,9 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 					// The WeChat value travels under the "msn" key. Callers of updateInfo receive
 					// it under that name.
 					params.put("msn", wxValueindo);
+					if (!TextUtils.isEmpty(inviteCode)) {
+						params.put("invitecode", inviteCode);
+					}
 					DialogHelper.loadingDialog(mContext, mContext.getResources().getString(R.string.data_loading), false, null);
 					// The loading dialog is not cancelable, so every callback branch below must
 					// remove it.
@@ -122,8 +125,7 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 						@Override
 						public void onError(BaseObject t) {
 							DialogHelper.removeLoadingDialog();
-							// The invite field is cleared on error even though its value is never
-							// sent in params.
+							// A refused invite code is cleared from its field.
 							et_yaoq_by.setText("");
 							if (!TextUtils.isEmpty(t.getErrorMsg())) {
 								Toast.makeText(mContext, t.getErrorMsg(), Toast.LENGTH_LONG).show();

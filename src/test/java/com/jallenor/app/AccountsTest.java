@@ -97,8 +97,12 @@ public class AccountsTest {
 		number.findViewById(R.id.okinfm_btn).performClick();
 		assertEquals("至少填写一个游戏账号。", toast());
 		((EditText) number.findViewById(R.id.et_wx_by)).setText("wx_" + name);
+		int inviter = num(TestBackend.get().user("xiaoxue"), "uid");
+		((EditText) number.findViewById(R.id.et_yaoq_by)).setText("XJ" + inviter);
 		number.findViewById(R.id.okinfm_btn).performClick();
 		assertEquals(HomeActivity.class.getName(), StartTest.started(number).getComponent().getClassName());
+		assertEquals("邀请码兑换成功", toast());
+		assertEquals(inviter, num(TestBackend.get().user(name), "invitedby"));
 		assertEquals("wx_" + name, TestBackend.get().user(name).get("weixin"));
 		assertEquals("wx_" + name, Preferences.getInstance().getUserWx());
 
