@@ -29,6 +29,13 @@ public class JobManager extends ThreadPool {
 		return instance;
 	}
 
+	@Override
+	protected void resetInstance() {
+		super.resetInstance();
+		instance = null;
+		getInstance();
+	}
+
 	public static void submit(Job job) {
 		getInstance().put(job);
 	}
