@@ -65,8 +65,8 @@ public class MoreChoice_Activity extends Activity implements View.OnClickListene
 		}else {
 			delete_friend_layout.setVisibility(View.GONE);
 		}
-		// The incoming flag is the blocked state and mSwitchflag is its inverse, so the opening
-		// icon matches the server state.
+		// The incoming flag is PersonInfoActivity's "may message" state, true while the user is
+		// not blocked; mSwitchflag is true while blocked, so the opening icon matches the server.
 		if(mFlag == false){
 			mSwitchflag = true;
 			iv_pingbi.setBackgroundResource(R.drawable.pingbikai);
