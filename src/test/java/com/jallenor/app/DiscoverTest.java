@@ -159,8 +159,11 @@ public class DiscoverTest {
 
 		judge.findViewById(R.id.btn_through).performClick();
 		waitFor(() -> num(album(name).get("passed")) == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-		assertNotEquals(name, card(judge));
+		// The answer reaches the phone after the server has stored the pass; the card leaves 500 ms later.
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			return !name.equals(card(judge));
+		});
 		List<Map<String, Object>> judged = rows("judged", "albumid", album(name).get("albumid"));
 		assertEquals(1, judged.size());
 		assertEquals(afei, num(judged.get(0).get("uid")));
