@@ -44,9 +44,16 @@ public class FriendsTrendsFragment extends Fragment{
 	private int type = 0;
 	private String shaishaiTopic;
 	public static boolean FriendsTrendsFragmentisAlive = false;
+	/** Used when the system restores the fragment; the topic comes back with the arguments. */
+	public FriendsTrendsFragment() {
+	}
+
 	public FriendsTrendsFragment(String shaishaiTopic) {
 		super();
 		this.shaishaiTopic = shaishaiTopic;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", shaishaiTopic);
+		setArguments(args);
 	}
 
 
@@ -56,6 +63,7 @@ public class FriendsTrendsFragment extends Fragment{
 		// Set before anything else, because the refresh callbacks and the static loaders use it
 		// for toasts and date labels.
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		FriendsTrendsFragmentisAlive = true;
 		View contextView = inflater.inflate(
 				R.layout.fragment_friendstrends, container, false);

@@ -629,6 +629,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		super.onDestroy();
 		active = false;
 		activity = null;
+		ListenerHub.removeListener(publishListener);
 		if (xinPlusReciver != null) {
 			unregisterReceiver(xinPlusReciver);
 		}

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -210,6 +211,7 @@ public class PlayFriendsActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		SHOW_FLAG = 0;
+		ListenerHub.removeListener(publishListener);
 		super.onDestroy();
 	}
 	
@@ -224,6 +226,18 @@ public class PlayFriendsActivity extends FragmentActivity implements View.OnClic
 		@Override
 		public Fragment getItem(int postion) {
 			return list.get(postion);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A recreated screen shows the fragments the system restored, so refreshData must reach those.
+			Object fragment = super.instantiateItem(container, position);
+			if (fragment instanceof FriendsTrendsFragment) {
+				friendsTrendsFragment = (FriendsTrendsFragment) fragment;
+			} else {
+				sameGameTrendsFragment = (SameGameTrendsFragment) fragment;
+			}
+			return fragment;
 		}
 
 		public int getItemPosition(Object object) {

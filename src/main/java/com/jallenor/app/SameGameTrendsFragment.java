@@ -46,14 +46,22 @@ public class SameGameTrendsFragment extends Fragment {
 	private RelativeLayout rl_empty;
 	private String shaishaiTopic;
 
+	/** Used when the system restores the fragment; the topic comes back with the arguments. */
+	public SameGameTrendsFragment() {
+	}
+
 	public SameGameTrendsFragment(String shaishaiTopic) {
 		super();
 		this.shaishaiTopic = shaishaiTopic;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", shaishaiTopic);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		View contextView = inflater.inflate(R.layout.fragment_same_game_trends, container, false);
 		rl_tishi = (RelativeLayout) contextView.findViewById(R.id.rl_tishi);
 		rl_empty = (RelativeLayout) contextView.findViewById(R.id.rl_empty);

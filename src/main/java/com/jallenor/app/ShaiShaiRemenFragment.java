@@ -48,14 +48,22 @@ public class ShaiShaiRemenFragment extends Fragment {
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
 	
+	/** Used when the system restores the fragment; the topic comes back with the arguments. */
+	public ShaiShaiRemenFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ShaiShaiRemenFragment(String shaishaiTopic) {
 		this.shaishaiTopic = shaishaiTopic;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", shaishaiTopic);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		View view = inflater.inflate(R.layout.fragment_shaishairemen, container,
 				false);
 		/* listView指针初始化 */

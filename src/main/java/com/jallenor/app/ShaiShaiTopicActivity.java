@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -167,6 +168,7 @@ public class ShaiShaiTopicActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		SHOW_FLAG = 0;
+		ListenerHub.removeListener(publishListener);
 	}
 
 	@Override
@@ -201,6 +203,18 @@ public class ShaiShaiTopicActivity extends FragmentActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			return list.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A recreated screen shows the fragments the system restored, so refreshData must reach those.
+			Object fragment = super.instantiateItem(container, position);
+			if (fragment instanceof ShaishaizuixinFragment) {
+				shaishaizuixinFragment = (ShaishaizuixinFragment) fragment;
+			} else {
+				shaiShaiRemenFragment = (ShaiShaiRemenFragment) fragment;
+			}
+			return fragment;
 		}
 	}
 

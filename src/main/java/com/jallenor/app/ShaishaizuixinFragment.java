@@ -43,14 +43,22 @@ public class ShaishaizuixinFragment extends Fragment {
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
 
+	/** Used when the system restores the fragment; the topic comes back with the arguments. */
+	public ShaishaizuixinFragment() {
+	}
+
 	@SuppressLint("ValidFragment") 
 	public ShaishaizuixinFragment(String string) {
 		shaishaiTopic = string;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", string);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		View contextView = inflater.inflate(R.layout.fragment_shaishaizuixin,
 				container, false);
 	

@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,11 @@ public class HomeTest {
 		idle();
 		assertTrue(((RadioButton) redirected.findViewById(R.id.tab_rb_b)).isChecked());
 		assertShown(redirected, ChatAllHistoryFragment.class);
+
+		// A closed Home no longer hears new posts.
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+		closed.destroy();
+		assertFalse(PhotoPostsTest.listening(closed.get().publishListener));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jallenor.app.bean.AlbumDetail;
+import com.jallenor.app.listener.ListenerHub;
+import com.jallenor.app.listener.PublishImagesListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +50,9 @@ public class PhotoPostsTest {
 		int me = Preferences.getInstance().getUserId();
 		String name = "topic-" + System.nanoTime();
 		ShaiShaiTopicActivity.sid = 3;
-		ShaiShaiTopicActivity topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class,
-				new Intent().putExtra("titile", "今日穿搭")).setup().get();
+		ActivityController<ShaiShaiTopicActivity> screen = Robolectric.buildActivity(ShaiShaiTopicActivity.class,
+				new Intent().putExtra("titile", "今日穿搭")).setup();
+		ShaiShaiTopicActivity topic = screen.get();
 		topic.findViewById(R.id.button_shaishai).performClick();
 		SelectMultiPicActivity pick = publish(shadowOf(topic).getNextStartedActivity(), name, true, "A", "B");
 		waitFor(pick::isFinishing);
@@ -62,8 +66,19 @@ public class PhotoPostsTest {
 
 		// ListenerHub reloads the topic's latest list, which now starts with the post.
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ListView before = list(topic.shaishaizuixinFragment.getView());
+		waitFor(() -> count(before) > 0 && name.equals(item(before, 0).getAlbumName()));
+
+		// Recreated by the system, the screen lists the post under its topic again, and the closed
+		// screen no longer hears new posts.
+		ShaiShaiTopicActivity closed = topic;
+		screen.recreate();
+		topic = screen.get();
+		assertFalse(listening(closed.publishListener));
 		final ListView latest = list(topic.shaishaizuixinFragment.getView());
 		waitFor(() -> count(latest) > 0 && name.equals(item(latest, 0).getAlbumName()));
+		View first = latest.getAdapter().getView(latest.getHeaderViewsCount(), null, latest);
+		assertTrue(texts(first.findViewById(R.id.txt_topic)).startsWith("#今日穿搭#"));
 
 		// Open it, comment: empty is refused, Send is off while sending, the comment is shown.
 		latest.performItemClick(null, 1, 1);
@@ -141,9 +156,14 @@ public class PhotoPostsTest {
 		waitFor(pick::isFinishing);
 		assertEquals(afei, num(album(name).get("uid")));
 
-		// xiaoxue is afei's friend and plays one of his games: the post is in both tabs.
+		// xiaoxue is afei's friend and plays one of his games: the post is in both tabs, also on a
+		// screen the system recreated, and the closed screen no longer hears new posts.
 		TestBackend.signIn("xiaoxue");
-		PlayFriendsActivity friends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
+		ActivityController<PlayFriendsActivity> screen = Robolectric.buildActivity(PlayFriendsActivity.class).setup();
+		PlayFriendsActivity closed = screen.get();
+		screen.recreate();
+		assertFalse(listening(closed.publishListener));
+		PlayFriendsActivity friends = screen.get();
 		final ListView fl = list(friends.friendsTrendsFragment.getView());
 		final ListView sl = list(friends.sameGameTrendsFragment.getView());
 		waitFor(() -> position(fl, name) >= 0 && position(sl, name) >= 0);
@@ -344,6 +364,12 @@ public class PhotoPostsTest {
 
 	static int num(Object o) {
 		return ((Number) o).intValue();
+	}
+
+	static boolean listening(PublishImagesListener listener) throws Exception {
+		java.lang.reflect.Field hub = ListenerHub.class.getDeclaredField("listeners");
+		hub.setAccessible(true);
+		return ((Map<?, ?>) hub.get(null)).containsValue(listener);
 	}
 
 	static ListView list(View root) {
