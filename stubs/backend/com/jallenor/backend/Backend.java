@@ -1443,7 +1443,8 @@ public class Backend implements HttpHandler {
 			rows.add(a.with("hot", hot(a)));
 		}
 		List<Row> out = list();
-		for (Row a : page(rows, r, byHot ? "hot" : "dateline", byHot ? "hot" : "dateline"))
+		String key = byHot ? "hot" : "dateline";
+		for (Row a : page(newer(rows, r, key, key), r, key, key))
 			out.add(albumJson(a, uid));
 		return ok().with("albumlist", out);
 	}

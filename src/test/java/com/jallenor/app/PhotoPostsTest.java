@@ -112,7 +112,13 @@ public class PhotoPostsTest {
 		// The hot tab lists it too.
 		final ListView hot = list(topic.shaiShaiRemenFragment.getView());
 		topic.shaiShaiRemenFragment.loadData();
-		waitFor(() -> position(hot, name) >= 0);
+		waitFor(() -> position(hot, name) >= 0 && ((AlbumDetail) hot.getAdapter().getItem(position(hot, name))).getHot() == 2);
+		// A pull at the top adds only hotter posts: here none, so no row comes twice.
+		int rows = count(hot);
+		PullToRefreshListView hotPull = (PullToRefreshListView) topic.shaiShaiRemenFragment.getView().findViewById(R.id.pullToRefreshListView);
+		FriendsTest.pullDown(hotPull);
+		waitFor(() -> !hotPull.isRefreshing());
+		assertEquals(rows, count(hot));
 
 		// My list has it; deleting asks first, then it is gone from both lists.
 		ShaiListActivity mine = Robolectric.buildActivity(ShaiListActivity.class,
